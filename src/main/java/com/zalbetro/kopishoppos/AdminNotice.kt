@@ -1,0 +1,6 @@
+package com.zalbetro.kopishoppos
+
+/**
+ * isError defaults to false, so a notice built with only a message counts as a non-error.
+ */
+private data class AdminNotice(val message: String, val isError: Boolean = false)

@@ -1,0 +1,8 @@
+package com.zalbetro.kopishoppos
+
+import com.zalbetro.kopishoppos.data.PosDao
+
+/**
+ * Reads the store by the given active id.
+ */
+private suspend fun currentStore(dao: PosDao, activeStoreId: Long) = dao.store(activeStoreId)

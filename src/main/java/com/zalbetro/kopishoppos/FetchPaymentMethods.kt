@@ -1,0 +1,8 @@
+package com.zalbetro.kopishoppos
+
+import com.zalbetro.kopishoppos.subscription.CentralAdminClient
+
+/**
+ * Thin suspend wrapper; exceptions from getPaymentMethods reach the caller uncaught.
+ */
+private suspend fun fetchPaymentMethods(client: CentralAdminClient) = client.getPaymentMethods()

@@ -1,0 +1,8 @@
+package com.zalbetro.kopishoppos
+
+import com.zalbetro.kopishoppos.subscription.CentralAdminClient
+
+/**
+ * Thin suspend wrapper; exceptions from getPlans reach the caller uncaught.
+ */
+private suspend fun fetchPlans(client: CentralAdminClient) = client.getPlans()

@@ -1,0 +1,8 @@
+package com.zalbetro.kopishoppos
+
+/**
+ * Key function that ignores its item and always returns null.
+ */
+private object RecipeItemsDefaultKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}

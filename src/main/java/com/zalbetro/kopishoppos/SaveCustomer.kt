@@ -1,0 +1,36 @@
+package com.zalbetro.kopishoppos
+
+import androidx.compose.runtime.MutableState
+import com.zalbetro.kopishoppos.data.CustomerEntity
+import com.zalbetro.kopishoppos.data.PosDao
+
+private suspend fun saveCustomer(
+    dao: PosDao,
+    activeStoreId: Long,
+    now: String,
+    customerNameDelegate: MutableState<String>,
+    customerPhoneDelegate: MutableState<String>,
+    onStatus: (String, Boolean) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    runCatching {
+        // Name and phone are trimmed, and a blank phone is stored as null.
+        dao.upsertCustomers(
+            listOf(
+                CustomerEntity(
+                    storeId = activeStoreId,
+                    name = customerNameDelegate.value.trim(),
+                    phone = customerPhoneDelegate.value.trim().ifBlank { null },
+                    updatedAt = now,
+                ),
+            ),
+        )
+    }.onSuccess {
+        onStatus("Pelanggan berhasil disimpan.", false)
+        // Dismiss runs only on success. On failure the dialog stays open and keeps the entered
+        // fields.
+        onDismiss()
+    }.onFailure {
+        onStatus("Pelanggan gagal disimpan.", true)
+    }
+}

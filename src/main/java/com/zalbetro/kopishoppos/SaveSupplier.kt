@@ -1,0 +1,47 @@
+package com.zalbetro.kopishoppos
+
+import androidx.compose.runtime.MutableState
+import com.zalbetro.kopishoppos.data.PosDao
+import com.zalbetro.kopishoppos.data.SupplierEntity
+
+private suspend fun saveSupplier(
+    dao: PosDao,
+    activeStoreId: Long,
+    now: String,
+    supplierNameDelegate: MutableState<String>,
+    supplierPhoneDelegate: MutableState<String>,
+    onStatus: (String, Boolean) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    // This is read outside runCatching, so a failure here reaches the caller with no status
+    // message. The supplier code comes from this count.
+    val supplierCount = dao.supplierCount(activeStoreId)
+    val supplierCode = nextSupplierCode(supplierCount)
+    var saved = false
+    var failed = false
+    runCatching {
+        dao.upsertSuppliers(
+            listOf(
+                SupplierEntity(
+                    storeId = activeStoreId,
+                    supplierCode = supplierCode,
+                    name = supplierNameDelegate.value.trim(),
+                    phone = supplierPhoneDelegate.value.trim().ifBlank { null },
+                    updatedAt = now,
+                ),
+            ),
+        )
+    }.onSuccess {
+        saved = true
+    }.onFailure {
+        failed = true
+    }
+    // Exactly one of saved and failed is set. Dismiss runs only when the upsert succeeded.
+    if (saved) {
+        onStatus("Supplier berhasil disimpan.", false)
+        onDismiss()
+    }
+    if (failed) {
+        onStatus("Supplier gagal disimpan.", true)
+    }
+}

@@ -1,0 +1,38 @@
+package com.zalbetro.kopishoppos
+
+import androidx.compose.runtime.MutableState
+import com.zalbetro.kopishoppos.data.PosDao
+import com.zalbetro.kopishoppos.data.VoucherEntity
+import com.zalbetro.kopishoppos.data.toRupiah
+
+private suspend fun saveVoucher(
+    dao: PosDao,
+    activeStoreId: Long,
+    voucherAmount: Double,
+    voucherCodeDelegate: MutableState<String>,
+    voucherNoteDelegate: MutableState<String>,
+    onStatus: (String, Boolean) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    // Vouchers are always saved with type "fixed". The entered amount goes through toRupiah, and
+    // the code and note are trimmed.
+    runCatching {
+        dao.upsertVouchers(
+            listOf(
+                VoucherEntity(
+                    storeId = activeStoreId,
+                    voucherCode = voucherCodeDelegate.value.trim(),
+                    reason = voucherNoteDelegate.value.trim(),
+                    type = "fixed",
+                    amountRupiah = voucherAmount.toRupiah(),
+                ),
+            ),
+        )
+    }.onSuccess {
+        onStatus("Voucher berhasil disimpan.", false)
+        onDismiss()
+    }.onFailure {
+        // A failed save leaves the dialog open so the entry can be retried.
+        onStatus("Voucher gagal disimpan.", true)
+    }
+}

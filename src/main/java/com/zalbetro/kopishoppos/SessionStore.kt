@@ -1,0 +1,9 @@
+package com.zalbetro.kopishoppos
+
+import com.zalbetro.kopishoppos.data.PosDao
+import com.zalbetro.kopishoppos.domain.UserSession
+
+/**
+ * Loads the store whose id is held in the session.
+ */
+private suspend fun sessionStore(dao: PosDao, session: UserSession) = dao.store(session.storeId)
