@@ -5,4 +5,4 @@ import com.zalbetro.kopishoppos.data.PosDao
 /**
  * Reads the store by the given active id.
  */
-private suspend fun currentStore(dao: PosDao, activeStoreId: Long) = dao.store(activeStoreId)
+internal suspend fun currentStore(dao: PosDao, activeStoreId: Long) = dao.store(activeStoreId)

@@ -6,5 +6,5 @@ import com.zalbetro.kopishoppos.data.StoreEntity
 /**
  * True once at least one user exists for this store id.
  */
-private suspend fun hasRegisteredAccount(dao: PosDao, profile: StoreEntity): Boolean =
+internal suspend fun hasRegisteredAccount(dao: PosDao, profile: StoreEntity): Boolean =
     dao.userCount(profile.id) > 0

@@ -6,4 +6,4 @@ import com.zalbetro.kopishoppos.domain.UserSession
 /**
  * Looks up the owner account by the session's store id.
  */
-private suspend fun ownerAccount(dao: PosDao, session: UserSession) = dao.ownerAccount(session.storeId)
+internal suspend fun ownerAccount(dao: PosDao, session: UserSession) = dao.ownerAccount(session.storeId)

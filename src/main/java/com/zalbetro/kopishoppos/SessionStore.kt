@@ -6,4 +6,4 @@ import com.zalbetro.kopishoppos.domain.UserSession
 /**
  * Loads the store whose id is held in the session.
  */
-private suspend fun sessionStore(dao: PosDao, session: UserSession) = dao.store(session.storeId)
+internal suspend fun sessionStore(dao: PosDao, session: UserSession) = dao.store(session.storeId)

@@ -8,4 +8,4 @@ import com.zalbetro.kopishoppos.data.StoreEntity
  * Uses the held profile when present; reads the first store only when it is null, and never writes
  * that back.
  */
-private suspend fun storeProfile(dao: PosDao, storeProfile: MutableState<StoreEntity?>) = storeProfile.value ?: dao.firstStore()
+internal suspend fun storeProfile(dao: PosDao, storeProfile: MutableState<StoreEntity?>) = storeProfile.value ?: dao.firstStore()

@@ -3,7 +3,7 @@ package com.zalbetro.kopishoppos
 /**
  * Phone is nullable here. The password and its confirmation are stored as two separate fields.
  */
-private data class StoreRegistrationForm(
+internal data class StoreRegistrationForm(
     val storeName: String,
     val ownerName: String,
     val email: String,

@@ -6,4 +6,4 @@ import com.zalbetro.kopishoppos.data.StoreEntity
 /**
  * Writes the given store entity through the DAO upsert.
  */
-private suspend fun upsertStore(dao: PosDao, updatedStore: StoreEntity) = dao.upsertStore(updatedStore)
+internal suspend fun upsertStore(dao: PosDao, updatedStore: StoreEntity) = dao.upsertStore(updatedStore)

@@ -45,8 +45,8 @@ internal suspend fun registerStore(
         StoreEntity(
             id = storeId,
             name = normalizedStoreName,
-            ownerEmail = normalizedEmail,
-            ownerPhone = phone?.trim()?.ifBlank { null },
+            email = normalizedEmail,
+            phone = phone?.trim()?.ifBlank { null },
             ownerName = normalizedOwner,
         ),
     )
@@ -56,21 +56,21 @@ internal suspend fun registerStore(
             RoleEntity(
                 storeId = storeId,
                 code = "admin",
-                displayName = "Administrator",
+                name = "Administrator",
             ),
             RoleEntity(
                 storeId = storeId,
                 code = "cashier",
-                displayName = "Kasir",
+                name = "Kasir",
             ),
         ),
     )
     // Admin gets "*" while cashiers are limited to "sale" and "shift_self".
     dao.upsertRolePermissions(
         listOf(
-            RolePermissionEntity(storeId = storeId, roleCode = "admin", permissionKey = "*"),
-            RolePermissionEntity(storeId = storeId, roleCode = "cashier", permissionKey = "sale"),
-            RolePermissionEntity(storeId = storeId, roleCode = "cashier", permissionKey = "shift_self"),
+            RolePermissionEntity(storeId = storeId, roleCode = "admin", permission = "*"),
+            RolePermissionEntity(storeId = storeId, roleCode = "cashier", permission = "sale"),
+            RolePermissionEntity(storeId = storeId, roleCode = "cashier", permission = "shift_self"),
         ),
     )
     // The owner becomes the store's first admin, using the same normalized email it was registered

@@ -13,6 +13,7 @@ import com.zalbetro.kopishoppos.data.RoleEntity
 import com.zalbetro.kopishoppos.data.RolePermissionEntity
 import com.zalbetro.kopishoppos.data.StoreEntity
 import com.zalbetro.kopishoppos.data.UserAccountEntity
+import com.zalbetro.kopishoppos.subscription.SubscriptionRepository
 
 import java.security.MessageDigest
 import java.security.SecureRandom
@@ -22,8 +23,8 @@ import java.util.Base64
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.PBEKeySpec
 
-class UserAccountRepository(private val db: PosDatabase) {
-    private val dao = db.posDao()
+class UserAccountRepository(private val db: PosDatabase, private val subscription: SubscriptionRepository) {
+    internal val dao = db.posDao()
 
     suspend fun authenticate(storeId: Long, email: String, passwordOrPin: String): UserSession? = db.withTransaction {
         ensureDemoAccountsLocked(storeId)
@@ -33,18 +34,18 @@ class UserAccountRepository(private val db: PosDatabase) {
         if (!account.isActive || !verify(passwordOrPin, account.credentialHash)) return@withTransaction null
         val now = Instant.now().toString()
         dao.updateUserLastLogin(storeId, account.id, now)
-        dao.insertAuditLog(AuditLogEntity(storeId = storeId, userAccountId = account.id, action = "login", entityTable = "user_accounts", entityId = account.id.toString(), details = "role=${account.roleCode}", createdAt = now))
+        dao.insertAuditLog(AuditLogEntity(storeId = storeId, userId = account.id, action = "login", entityType = "user_accounts", entityId = account.id.toString(), detail = "role=${account.roleCode}", createdAt = now))
         UserSession(storeId, account.id, account.roleCode, account.displayName)
     }
 
     suspend fun authenticate(email: String, passwordOrPin: String): UserSession? = db.withTransaction {
         val normalizedEmail = email.trim().lowercase()
         if (!normalizedEmail.contains("@")) return@withTransaction null
-        val account = dao.userByUsernameAnyStore(normalizedEmail) ?: return@withTransaction null
+        val account = dao.usersByUsernameAnyStore(normalizedEmail).firstOrNull { it.isActive && verify(passwordOrPin, it.credentialHash) } ?: return@withTransaction null
         if (!account.isActive || !verify(passwordOrPin, account.credentialHash)) return@withTransaction null
         val now = Instant.now().toString()
         dao.updateUserLastLogin(account.storeId, account.id, now)
-        dao.insertAuditLog(AuditLogEntity(storeId = account.storeId, userAccountId = account.id, action = "login", entityTable = "user_accounts", entityId = account.id.toString(), details = "role=${account.roleCode}", createdAt = now))
+        dao.insertAuditLog(AuditLogEntity(storeId = account.storeId, userId = account.id, action = "login", entityType = "user_accounts", entityId = account.id.toString(), detail = "role=${account.roleCode}", createdAt = now))
         UserSession(account.storeId, account.id, account.roleCode, account.displayName)
     }
 
@@ -57,8 +58,10 @@ class UserAccountRepository(private val db: PosDatabase) {
             val cleanOwnerName = ownerName.trim()
             require(cleanOwnerName.isNotBlank()) { "Nama admin wajib diisi." }
             require(password.length >= 6) { "Password minimal 6 karakter." }
+            require(dao.userByUsernameAnyStore(inputEmail) == null) { "Email sudah digunakan." }
             val now = Instant.now().toString()
-            val storeId = dao.insertStore(StoreEntity(name = cleanStoreName, phone = phone?.trim()?.takeIf { it.isNotBlank() }, createdAt = now))
+            val storeId = dao.nextStoreId()
+            dao.upsertStore(StoreEntity(id = storeId, name = cleanStoreName, email = inputEmail, phone = phone?.trim()?.takeIf { it.isNotBlank() }, ownerName = cleanOwnerName, updatedAt = now))
             dao.upsertRoles(listOf(RoleEntity(storeId, "admin", "Administrator"), RoleEntity(storeId, "cashier", "Kasir")))
             dao.upsertRolePermissions(listOf(
                 RolePermissionEntity(storeId, "admin", "*"),
@@ -68,9 +71,9 @@ class UserAccountRepository(private val db: PosDatabase) {
             val userId = dao.insertUserAccount(UserAccountEntity(storeId = storeId, username = inputEmail, displayName = cleanOwnerName, credentialHash = hash(password), roleCode = "admin", createdAt = now))
             require(userId > 0) { "Data cabang gagal dibuat." }
             seedSampleCatalog(storeId)
-            dao.insertAuditLog(AuditLogEntity(storeId = storeId, userAccountId = userId, action = "register", entityTable = "stores", entityId = storeId.toString(), details = "store=$cleanStoreName", createdAt = now))
-            RegisteredStore(storeId, userId, cleanStoreName)
-        }
+            dao.insertAuditLog(AuditLogEntity(storeId = storeId, userId = userId, action = "register", entityType = "stores", entityId = storeId.toString(), detail = "store=$cleanStoreName", createdAt = now))
+            RegisteredStore(storeId, userId)
+        }.also { subscription.startTrial(it.storeId, it.ownerUserId) }
     }
 
     suspend fun create(storeId: Long, email: String, displayName: String, password: String, roleCode: String): Result<Long> = runCatching {
@@ -82,7 +85,8 @@ class UserAccountRepository(private val db: PosDatabase) {
             require(dao.userByUsernameAnyStore(inputEmail) == null) { "Email sudah digunakan." }
             val now = Instant.now().toString()
             val userId = dao.insertUserAccount(UserAccountEntity(storeId = storeId, username = inputEmail, displayName = displayName.trim(), credentialHash = hash(password), roleCode = roleCode, createdAt = now))
-            dao.insertAuditLog(AuditLogEntity(storeId = storeId, userAccountId = userId, action = "create", entityTable = "user_accounts", entityId = userId.toString(), details = "email=$inputEmail;role=$roleCode", createdAt = now))
+            require(userId > 0) { "Akun gagal dibuat." }
+            dao.insertAuditLog(AuditLogEntity(storeId = storeId, userId = userId, action = "create", entityType = "user_accounts", entityId = userId.toString(), detail = "email=$inputEmail;role=$roleCode", createdAt = now))
             userId
         }
     }
@@ -157,13 +161,13 @@ class UserAccountRepository(private val db: PosDatabase) {
         private const val ITERATIONS = 120_000
     }
 
-    private fun hash(value: String): String {
+    internal fun hash(value: String): String {
         val salt = ByteArray(16).also { SecureRandom().nextBytes(it) }
         val derived = derive(value, salt, ITERATIONS)
         return "$ITERATIONS:${Base64.getEncoder().encodeToString(salt)}:${Base64.getEncoder().encodeToString(derived)}"
     }
 
-    private fun verify(value: String, encoded: String): Boolean = runCatching {
+    internal fun verify(value: String, encoded: String): Boolean = runCatching {
         val parts = encoded.split(':'); require(parts.size == 3)
         val iterations = parts[0].toInt(); val salt = Base64.getDecoder().decode(parts[1]); val expected = Base64.getDecoder().decode(parts[2])
         MessageDigest.isEqual(expected, derive(value, salt, iterations))
@@ -174,7 +178,7 @@ class UserAccountRepository(private val db: PosDatabase) {
         try { return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded } finally { spec.clearPassword() }
     }
 
-    private suspend fun seedSampleCatalog(storeId: Long) {
+    internal suspend fun seedSampleCatalog(storeId: Long) {
         val offset = storeId * 10_000L
         val categoryOffset = offset
         val productOffset = offset
@@ -196,11 +200,11 @@ class UserAccountRepository(private val db: PosDatabase) {
         )
         val timestamp = Instant.now().toString()
         val ingredients = listOf(
-            RawMaterialEntity(id = ingredientOffset + 1, storeId = storeId, categoryId = rawOffset + 1, sku = "RM-$storeId-001", name = "Coffee Beans", unit = "gram", packageSize = 5_000.0, recipeUnitSize = 500.0, costPerUnit = 150L, updatedAt = timestamp),
-            RawMaterialEntity(id = ingredientOffset + 2, storeId = storeId, categoryId = rawOffset + 2, sku = "RM-$storeId-002", name = "Fresh Milk", unit = "ml", packageSize = 10_000.0, recipeUnitSize = 1_000.0, costPerUnit = 25L, updatedAt = timestamp),
-            RawMaterialEntity(id = ingredientOffset + 3, storeId = storeId, categoryId = rawOffset + 3, sku = "RM-$storeId-003", name = "Sugar", unit = "gram", packageSize = 5_000.0, recipeUnitSize = 500.0, costPerUnit = 20L, updatedAt = timestamp),
-            RawMaterialEntity(id = ingredientOffset + 4, storeId = storeId, categoryId = rawOffset + 4, sku = "RM-$storeId-004", name = "Croissant Dough", unit = "gram", packageSize = 5_000.0, recipeUnitSize = 500.0, costPerUnit = 140L, updatedAt = timestamp),
-            RawMaterialEntity(id = ingredientOffset + 5, storeId = storeId, categoryId = rawOffset + 5, sku = "RM-$storeId-005", name = "Potato", unit = "gram", packageSize = 10_000.0, recipeUnitSize = 1_000.0, costPerUnit = 35L, updatedAt = timestamp)
+            RawMaterialEntity(id = ingredientOffset + 1, storeId = storeId, categoryId = rawOffset + 1, code = "RM-$storeId-001", name = "Coffee Beans", unit = "gram", stock = 5_000.0, minimumStock = 500.0, costPerUnit = 150L, updatedAt = timestamp),
+            RawMaterialEntity(id = ingredientOffset + 2, storeId = storeId, categoryId = rawOffset + 2, code = "RM-$storeId-002", name = "Fresh Milk", unit = "ml", stock = 10_000.0, minimumStock = 1_000.0, costPerUnit = 25L, updatedAt = timestamp),
+            RawMaterialEntity(id = ingredientOffset + 3, storeId = storeId, categoryId = rawOffset + 3, code = "RM-$storeId-003", name = "Sugar", unit = "gram", stock = 5_000.0, minimumStock = 500.0, costPerUnit = 20L, updatedAt = timestamp),
+            RawMaterialEntity(id = ingredientOffset + 4, storeId = storeId, categoryId = rawOffset + 4, code = "RM-$storeId-004", name = "Croissant Dough", unit = "gram", stock = 5_000.0, minimumStock = 500.0, costPerUnit = 140L, updatedAt = timestamp),
+            RawMaterialEntity(id = ingredientOffset + 5, storeId = storeId, categoryId = rawOffset + 5, code = "RM-$storeId-005", name = "Potato", unit = "gram", stock = 10_000.0, minimumStock = 1_000.0, costPerUnit = 35L, updatedAt = timestamp)
         )
         val recipeDraftsByProductId = mapOf(
             productOffset + 1 to listOf(
@@ -223,11 +227,11 @@ class UserAccountRepository(private val db: PosDatabase) {
             )
         )
         val products = listOf(
-            ProductEntity(id = productOffset + 1, storeId = storeId, categoryId = categoryOffset + 1, sku = "KOPI-001", name = "Kopi Susu", baseHpp = 8_000L, priceSell = 18_000L, createdAt = timestamp),
-            ProductEntity(id = productOffset + 2, storeId = storeId, categoryId = categoryOffset + 1, sku = "KOPI-002", name = "Americano", baseHpp = 6_000L, priceSell = 15_000L, createdAt = timestamp),
-            ProductEntity(id = productOffset + 3, storeId = storeId, categoryId = categoryOffset + 1, sku = "KOPI-003", name = "Cappuccino", baseHpp = 9_000L, priceSell = 20_000L, createdAt = timestamp),
-            ProductEntity(id = productOffset + 4, storeId = storeId, categoryId = categoryOffset + 4, sku = "FOOD-001", name = "Croissant", baseHpp = 7_000L, priceSell = 16_000L, createdAt = timestamp),
-            ProductEntity(id = productOffset + 5, storeId = storeId, categoryId = categoryOffset + 5, sku = "FOOD-002", name = "French Fries", baseHpp = 8_000L, priceSell = 18_000L, createdAt = timestamp)
+            ProductEntity(id = productOffset + 1, storeId = storeId, categoryId = categoryOffset + 1, sku = "KOPI-001", name = "Kopi Susu", costPrice = 8_000L, sellingPrice = 18_000L, updatedAt = timestamp),
+            ProductEntity(id = productOffset + 2, storeId = storeId, categoryId = categoryOffset + 1, sku = "KOPI-002", name = "Americano", costPrice = 6_000L, sellingPrice = 15_000L, updatedAt = timestamp),
+            ProductEntity(id = productOffset + 3, storeId = storeId, categoryId = categoryOffset + 1, sku = "KOPI-003", name = "Cappuccino", costPrice = 9_000L, sellingPrice = 20_000L, updatedAt = timestamp),
+            ProductEntity(id = productOffset + 4, storeId = storeId, categoryId = categoryOffset + 4, sku = "FOOD-001", name = "Croissant", costPrice = 7_000L, sellingPrice = 16_000L, updatedAt = timestamp),
+            ProductEntity(id = productOffset + 5, storeId = storeId, categoryId = categoryOffset + 5, sku = "FOOD-002", name = "French Fries", costPrice = 8_000L, sellingPrice = 18_000L, updatedAt = timestamp)
         )
         dao.upsertCategories(categories)
         dao.upsertProducts(products)
