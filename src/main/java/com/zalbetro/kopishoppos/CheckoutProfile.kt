@@ -4,7 +4,7 @@ package com.zalbetro.kopishoppos
  * Unlike StoreRegistrationForm, phone is non-null here, so any conversion between the two must
  * supply a phone value.
  */
-private data class CheckoutProfile(
+internal data class CheckoutProfile(
     val storeName: String,
     val ownerName: String,
     val email: String,

@@ -6,8 +6,31 @@ import android.net.Uri
 import android.provider.Settings
 
 import androidx.compose.runtime.MutableState
+import androidx.core.content.FileProvider
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-private suspend fun downloadAndInstall(
+/**
+ * Downloads the apk at apkUrl into the app's cache as fileName and hands it out through the app's
+ * FileProvider (authority "<package>.fileprovider"), so the installer can read it.
+ */
+internal suspend fun downloadAppUpdate(context: Context, info: AppUpdateInfo): Uri = withContext(Dispatchers.IO) {
+    val file = File(context.cacheDir, info.fileName)
+    val connection = URL(info.apkUrl).openConnection() as HttpURLConnection
+    try {
+        val code = connection.responseCode
+        if (code !in 200..299) throw IllegalStateException("Update gagal diunduh (HTTP $code).")
+        connection.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
+    } finally {
+        connection.disconnect()
+    }
+    FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
+}
+
+internal suspend fun downloadAndInstall(
     context: Context,
     info: AppUpdateInfo,
     updating: MutableState<Boolean>,

@@ -5,4 +5,4 @@ import com.zalbetro.kopishoppos.subscription.CentralAdminClient
 /**
  * Thin suspend wrapper; exceptions from getPaymentMethods reach the caller uncaught.
  */
-private suspend fun fetchPaymentMethods(client: CentralAdminClient) = client.getPaymentMethods()
+internal suspend fun fetchPaymentMethods(client: CentralAdminClient) = client.getPaymentMethods()

@@ -5,4 +5,4 @@ import com.zalbetro.kopishoppos.subscription.CentralAdminClient
 /**
  * Thin suspend wrapper; exceptions from getPlans reach the caller uncaught.
  */
-private suspend fun fetchPlans(client: CentralAdminClient) = client.getPlans()
+internal suspend fun fetchPlans(client: CentralAdminClient) = client.getPlans()

@@ -10,6 +10,8 @@ import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.time.Instant
+import java.time.OffsetDateTime
 import java.util.Locale
 
 // Masks license keys, API keys and tokens before the message is logged.
@@ -19,9 +21,14 @@ internal fun safeSubscriptionDiagnosticMessage(failure: Throwable): String =
         .take(240)
         .ifBlank { "<none>" }
 
+// Central sends ISO-8601 times with an offset ("2025-01-31T10:00:00Z", "…+07:00"); anything else is null.
+internal fun parseCentralInstant(value: String): Instant? =
+    runCatching { OffsetDateTime.parse(value.trim()).toInstant() }.getOrNull()
+
+// The system property kopishop.centralAdminUrl points the client elsewhere, e.g. at the stand-in in stubs/.
 class CentralAdminClient(
-    private val baseUrl: String = DEFAULT_BASE_URL,
-    private val debugLogger: (String) -> Unit = { message -> Log.d(TAG, message) },
+    internal val baseUrl: String = System.getProperty("kopishop.centralAdminUrl") ?: DEFAULT_BASE_URL,
+    internal val debugLogger: (String) -> Unit = { message -> Log.d(TAG, message) },
 ) {
     companion object {
         const val DEFAULT_BASE_URL = "https://central-admin.example/"
@@ -227,6 +234,7 @@ class CentralAdminClient(
                 val data = root.optJSONObject("data") ?: root
                 val payment = data.optJSONObject("payment") ?: root.optJSONObject("payment") ?: data
                 RemotePayment(
+                    paymentUrl = null,
                     reference = firstNonBlank(
                         payment.optString("payment_reference"),
                         payment.optString("reference"),
@@ -259,12 +267,12 @@ class CentralAdminClient(
                         payment.optString("provider_expires_at"),
                         data.optString("provider_expires_at"),
                         root.optString("provider_expires_at"),
-                    ),
+                    )?.let(::parseCentralInstant),
                     expiresAt = firstNonBlank(
                         payment.optString("expires_at"),
                         data.optString("expires_at"),
                         root.optString("expires_at"),
-                    ),
+                    )?.let(::parseCentralInstant),
                     accountNumber = firstNonBlank(
                         payment.optString("account_number"),
                         data.optString("account_number"),
@@ -316,7 +324,7 @@ class CentralAdminClient(
                         val data = root.optJSONObject("data") ?: root
                         val payment = data.optJSONObject("payment") ?: root.optJSONObject("payment") ?: data
                         RemotePaymentCancellation(
-                            paymentReference = firstNonBlank(
+                            reference = firstNonBlank(
                                 payment.optString("payment_reference"),
                                 data.optString("payment_reference"),
                                 root.optString("payment_reference"),
@@ -336,7 +344,7 @@ class CentralAdminClient(
                         )
                     }
                     409 -> RemotePaymentCancellation(
-                        paymentReference = paymentReference,
+                        reference = paymentReference,
                         status = "cancelled",
                         paymentStatus = "cancelled",
                         message = "Pembayaran sudah dibatalkan sebelumnya. Silakan buat pembayaran baru jika masih ingin berlangganan.",
@@ -428,7 +436,7 @@ class CentralAdminClient(
         }
     }
 
-    private fun openJsonConnection(
+    internal fun openJsonConnection(
         path: String,
         method: String,
         sendBody: Boolean = false,
@@ -442,7 +450,7 @@ class CentralAdminClient(
         setRequestProperty(CENTRAL_KEY_HEADER, CENTRAL_API_KEY)
     }
 
-    private fun parsePaymentStatus(
+    internal fun parsePaymentStatus(
         root: JSONObject,
         fallbackReference: String,
     ): RemotePaymentStatus {
@@ -542,7 +550,7 @@ class CentralAdminClient(
     }
 
     // Turns a rejected check-status reply into a pending status when it still describes an unpaid payment.
-    private fun normalizePendingCheckStatusResponse(
+    internal fun normalizePendingCheckStatusResponse(
         response: String,
         fallbackReference: String,
     ): RemotePaymentStatus? {
@@ -647,7 +655,7 @@ class CentralAdminClient(
             normalized.contains("awaiting payment")
     }
 
-    private fun logResponse(
+    internal fun logResponse(
         endpoint: String,
         status: Int,
         storeCodePresent: Boolean? = null,
@@ -655,7 +663,7 @@ class CentralAdminClient(
         val storeCodeDebug = storeCodePresent?.let { " store_code_present=$it" }.orEmpty()
         debugLogger("$endpoint status=$status$storeCodeDebug")
     }
-    private fun parseLicense(root: JSONObject, fallbackKey: String): RemoteLicense {
+    internal fun parseLicense(root: JSONObject, fallbackKey: String): RemoteLicense {
         val data = root.optJSONObject("data") ?: root
         val license = data.optJSONObject("license") ?: root.optJSONObject("license") ?: JSONObject()
         val subscription = data.optJSONObject("subscription") ?: root.optJSONObject("subscription") ?: JSONObject()
@@ -704,7 +712,7 @@ class CentralAdminClient(
         return RemoteLicense(key, storeCode, planCode, planName, expiresAt, graceDays)
     }
 
-    private fun parseError(response: String, vararg secrets: String): String? {
+    internal fun parseError(response: String, vararg secrets: String): String? {
         val message = runCatching {
             JSONObject(response).let { root ->
                 root.optString("message").takeIf(String::isNotBlank)
@@ -716,13 +724,13 @@ class CentralAdminClient(
             .fold(message) { current, secret -> current.replace(secret, "[redacted]") }
     }
 
-    private fun firstNonBlank(vararg values: String?): String? = values
+    internal fun firstNonBlank(vararg values: String?): String? = values
         .filterNotNull()
         .map(String::trim)
         .firstOrNull { it.isNotBlank() && !it.equals("null", ignoreCase = true) }
 
     // Sources are alternating (JSONObject, key) pairs; the first parsable number wins.
-    private fun firstNumber(vararg sources: Any): Double? {
+    internal fun firstNumber(vararg sources: Any): Double? {
         var index = 0
         while (index < sources.size) {
             val data = sources[index] as? JSONObject
@@ -745,7 +753,7 @@ class CentralAdminClient(
     private fun String?.cleanString(): String =
         this?.trim()?.takeIf { it.isNotBlank() && !it.equals("null", ignoreCase = true) }.orEmpty()
 
-    private fun encodePathSegment(value: String): String =
+    internal fun encodePathSegment(value: String): String =
         URLEncoder.encode(value, Charsets.UTF_8.name()).replace("+", "%20")
 
     private fun parsePaymentMethods(methodsJson: JSONArray?): List<PaymentMethodOption> {

@@ -75,7 +75,7 @@ internal fun CentralAdminClient.createPaymentResult(
         connection.disconnect()
     }
 
-    logResponse("POST /api/subscription/payments", responseCode, success = true)
+    logResponse("POST /api/subscription/payments", responseCode, storeCodePresent = true)
     if (responseCode !in 200..299) {
         // The fallback message keeps the HTTP status when the error body yields no message.
         val serverMessage = parseError(responseBody, normalizedLicenseKey)
@@ -174,7 +174,7 @@ internal fun CentralAdminClient.createPaymentResult(
 
     RemotePayment(
         reference = reference,
-        receiptUrl = firstNonBlank(
+        paymentUrl = firstNonBlank(
             payment.optString("receipt_url"),
             payment.optString("payment_receipt_url"),
             payment.optString("payment_url"),
@@ -190,12 +190,12 @@ internal fun CentralAdminClient.createPaymentResult(
         message = firstNonBlank(root.optString("message"), data.optString("message")),
         expiresAt = expiresAt,
         providerExpiresAt = providerExpiresAt,
-        returnedStoreCode = storeCodeResult,
-        returnedLicenseKey = licenseKeyResult,
-        returnedPaymentStatus = paymentStatus,
-        returnedPaymentMethod = paymentMethodResult,
-        returnedAmount = amount,
-        returnedCurrency = currency,
+        storeCode = storeCodeResult,
+        licenseKey = licenseKeyResult,
+        status = paymentStatus,
+        paymentMethod = paymentMethodResult,
+        amount = amount,
+        currency = currency,
         qrisContent = qrisContentResult,
         providerStatus = providerStatus,
     )

@@ -21,4 +21,6 @@ data class RemotePayment(
     val currency: String? = null,
     val qrisContent: String? = null,
     val providerStatus: String? = null,
+    val accountNumber: String? = null,
+    val accountName: String? = null,
 )

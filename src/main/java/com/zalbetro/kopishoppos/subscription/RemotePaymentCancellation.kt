@@ -7,4 +7,5 @@ data class RemotePaymentCancellation(
     val reference: String,
     val status: String,
     val message: String? = null,
+    val paymentStatus: String? = null,
 )
