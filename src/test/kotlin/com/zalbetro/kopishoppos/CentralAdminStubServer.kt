@@ -13,7 +13,8 @@ object CentralAdminStubServer {
     fun start(): String = synchronized(System.getProperties()) {
         System.getProperty(PROPERTY)?.let { return it }
         val java = File(System.getProperty("java.home"), "bin/java").path
-        val process = ProcessBuilder(java, "stubs/CentralAdminStub.java", "0").redirectErrorStream(true).start()
+        val process = ProcessBuilder(java, "stubs/CentralAdminStub.java", "0")
+            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
         val line = process.inputStream.bufferedReader().readLine().orEmpty()
         val url = line.substringAfter("listening on ", "").ifBlank { error("CentralAdminStub did not start: $line") }
