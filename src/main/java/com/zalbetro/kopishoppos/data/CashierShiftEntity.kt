@@ -1,9 +1,13 @@
 package com.zalbetro.kopishoppos.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 // ─── Cashier Shift ─────────────────────────────────────────────
 
+@Entity(tableName = "cashier_shifts")
 data class CashierShiftEntity(
-    val localId: Long = 0,
+    @PrimaryKey(autoGenerate = true) val localId: Long = 0,
     val uuid: String,
     val storeId: Long,
     val userId: Long,

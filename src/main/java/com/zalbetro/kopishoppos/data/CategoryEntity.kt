@@ -1,9 +1,13 @@
 package com.zalbetro.kopishoppos.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 // ─── Category ──────────────────────────────────────────────────
 
+@Entity(tableName = "categories")
 data class CategoryEntity(
-    val id: Long,
+    @PrimaryKey val id: Long,
     val storeId: Long,
     val name: String,
     val description: String? = null,

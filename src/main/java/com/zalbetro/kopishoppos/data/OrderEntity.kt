@@ -1,11 +1,15 @@
 package com.zalbetro.kopishoppos.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * businessDate defaults to the first ten characters of createdAt, the date part of an ISO-8601
  * timestamp. Amounts are Long whole units.
  */
+@Entity(tableName = "orders")
 data class OrderEntity(
-    val localId: Long = 0,
+    @PrimaryKey(autoGenerate = true) val localId: Long = 0,
     val uuid: String,
     val storeId: Long,
     val userId: Long?,

@@ -1,6 +1,7 @@
 package com.zalbetro.kopishoppos.data
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
@@ -24,6 +25,9 @@ interface PosDao {
 
     @Upsert
     suspend fun upsertStore(store: StoreEntity)
+
+    @Insert
+    suspend fun insertStore(store: StoreEntity): Long
 
     /**
      * The Flow emits null while the store has no settings row and emits again whenever
@@ -211,6 +215,9 @@ interface PosDao {
 
     @Upsert
     suspend fun upsertCategories(items: List<CategoryEntity>)
+
+    @Delete
+    suspend fun deleteCategory(category: CategoryEntity)
 
     @Upsert
     suspend fun upsertRawMaterialCategories(items: List<RawMaterialCategoryEntity>)

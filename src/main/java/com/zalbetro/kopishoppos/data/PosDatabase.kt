@@ -8,7 +8,7 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 @Database(
-    entities = [StoreEntity::class, RoleEntity::class, RolePermissionEntity::class, UserAccountEntity::class, LocalSupplierEntity::class, LocalCategoryEntity::class, LocalRawMaterialCategoryEntity::class, LocalProductEntity::class, LocalRawMaterialEntity::class, LocalProductRecipeEntity::class, CashierShiftEntity::class, CashMovementEntity::class, LocalOrderEntity::class, LocalOrderItemEntity::class, PaymentEntity::class, StockMovementEntity::class, LocalCustomerEntity::class, LoyaltyTransactionEntity::class, VoucherEntity::class, TaxSettingEntity::class, PosSettingsEntity::class, LocalRefundEntity::class, AuditLogEntity::class, PurchaseEntity::class, PurchaseItemEntity::class],
+    entities = [StoreEntity::class, RoleEntity::class, RolePermissionEntity::class, UserAccountEntity::class, SupplierEntity::class, CategoryEntity::class, RawMaterialCategoryEntity::class, ProductEntity::class, RawMaterialEntity::class, ProductRecipeEntity::class, CashierShiftEntity::class, CashMovementEntity::class, OrderEntity::class, OrderItemEntity::class, PaymentEntity::class, StockMovementEntity::class, CustomerEntity::class, LoyaltyTransactionEntity::class, VoucherEntity::class, TaxSettingEntity::class, PosSettingsEntity::class, RefundEntity::class, AuditLogEntity::class, PurchaseEntity::class, PurchaseItemEntity::class, SyncQueueEntity::class],
     version = 17,
     exportSchema = false
 )

@@ -1,10 +1,14 @@
 package com.zalbetro.kopishoppos.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * One line of a purchase, linked to its parent through purchaseUuid; localId defaults to 0.
  */
+@Entity(tableName = "purchase_items")
 data class PurchaseItemEntity(
-    val localId: Long = 0,
+    @PrimaryKey(autoGenerate = true) val localId: Long = 0,
     val uuid: String,
     val purchaseUuid: String,
     val storeId: Long,

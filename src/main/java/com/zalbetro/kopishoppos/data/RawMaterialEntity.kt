@@ -1,10 +1,14 @@
 package com.zalbetro.kopishoppos.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Stock levels are fractional Doubles in the given unit, while costPerUnit is a whole Long.
  */
+@Entity(tableName = "raw_materials")
 data class RawMaterialEntity(
-    val id: Long,
+    @PrimaryKey val id: Long,
     val storeId: Long,
     val categoryId: Long? = null,
     val supplierId: Long? = null,

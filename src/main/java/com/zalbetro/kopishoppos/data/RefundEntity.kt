@@ -1,10 +1,14 @@
 package com.zalbetro.kopishoppos.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * A refund's status is "approved" unless another is given; amount is a whole Long.
  */
+@Entity(tableName = "refunds")
 data class RefundEntity(
-    val uuid: String,
+    @PrimaryKey val uuid: String,
     val storeId: Long,
     val orderUuid: String,
     val userId: Long,

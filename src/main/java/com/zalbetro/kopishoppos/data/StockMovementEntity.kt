@@ -1,10 +1,14 @@
 package com.zalbetro.kopishoppos.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * One stock change for a raw material, with stock before and after; rows start as local_only.
  */
+@Entity(tableName = "stock_movements")
 data class StockMovementEntity(
-    val localId: Long = 0,
+    @PrimaryKey(autoGenerate = true) val localId: Long = 0,
     val uuid: String,
     val storeId: Long,
     val rawMaterialId: Long,

@@ -1,10 +1,14 @@
 package com.zalbetro.kopishoppos.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Each supplier belongs to one store through storeId and starts active.
  */
+@Entity(tableName = "suppliers")
 data class SupplierEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val storeId: Long,
     val code: String = "",
     val name: String,

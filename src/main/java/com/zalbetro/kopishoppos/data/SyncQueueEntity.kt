@@ -1,10 +1,14 @@
 package com.zalbetro.kopishoppos.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * New entries default to pending, zero attempts, and null lastError and syncedAt.
  */
+@Entity(tableName = "sync_queue")
 data class SyncQueueEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val entityType: String,
     val entityUuid: String,
     val operation: String,

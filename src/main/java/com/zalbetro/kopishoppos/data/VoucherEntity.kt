@@ -1,10 +1,14 @@
 package com.zalbetro.kopishoppos.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * The cap, quota and dates default to null, while usedCount and minimumPurchase start at 0.
  */
+@Entity(tableName = "vouchers")
 data class VoucherEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val storeId: Long,
     val code: String,
     val name: String,
