@@ -14,13 +14,13 @@ interface PosDao {
      * Without ORDER BY, SQLite returns whichever store row it reads first, so this only picks a
      * definite row when a single store exists.
      */
-    @Query("SELECT * FROM store LIMIT 1")
+    @Query("SELECT * FROM stores LIMIT 1")
     suspend fun firstStore(): StoreEntity?
 
-    @Query("SELECT * FROM store WHERE store_id = :storeId LIMIT 1")
+    @Query("SELECT * FROM stores WHERE id = :storeId LIMIT 1")
     suspend fun store(storeId: Long): StoreEntity?
 
-    @Query("SELECT timezone FROM store WHERE store_id = :storeId LIMIT 1")
+    @Query("SELECT timezone FROM stores WHERE id = :storeId LIMIT 1")
     suspend fun storeTimezone(storeId: Long): String?
 
     @Upsert
@@ -33,10 +33,10 @@ interface PosDao {
      * The Flow emits null while the store has no settings row and emits again whenever
      * pos_settings changes.
      */
-    @Query("SELECT * FROM pos_settings WHERE store_id = :storeId LIMIT 1")
+    @Query("SELECT * FROM pos_settings WHERE storeId = :storeId LIMIT 1")
     fun posSettings(storeId: Long): Flow<PosSettingsEntity?>
 
-    @Query("SELECT * FROM pos_settings WHERE store_id = :storeId LIMIT 1")
+    @Query("SELECT * FROM pos_settings WHERE storeId = :storeId LIMIT 1")
     suspend fun posSettingsOnce(storeId: Long): PosSettingsEntity?
 
     @Upsert
@@ -45,75 +45,75 @@ interface PosDao {
     @Upsert
     suspend fun upsertTaxSetting(item: TaxSettingEntity)
 
-    @Query("SELECT * FROM tax_settings WHERE store_id = :storeId LIMIT 1")
+    @Query("SELECT * FROM tax_settings WHERE storeId = :storeId LIMIT 1")
     fun taxSetting(storeId: Long): Flow<TaxSettingEntity?>
 
     /**
      * Sorted by role code first and by display name within each role.
      */
-    @Query("SELECT * FROM user_account WHERE store_id = :storeId ORDER BY role_code, display_name")
+    @Query("SELECT * FROM user_accounts WHERE storeId = :storeId ORDER BY roleCode, displayName")
     fun userAccounts(storeId: Long): Flow<List<UserAccountEntity>>
 
-    @Query("SELECT COUNT(*) FROM user_account WHERE store_id = :storeId")
+    @Query("SELECT COUNT(*) FROM user_accounts WHERE storeId = :storeId")
     suspend fun userCount(storeId: Long): Int
 
     /**
      * COLLATE NOCASE ignores ASCII letter case. The lookup spans every store, so when several
      * stores share a username, LIMIT 1 returns just one of them.
      */
-    @Query("SELECT * FROM user_account WHERE username = :username COLLATE NOCASE LIMIT 1")
+    @Query("SELECT * FROM user_accounts WHERE username = :username COLLATE NOCASE LIMIT 1")
     suspend fun userByUsernameAnyStore(username: String): UserAccountEntity?
 
-    @Query("SELECT * FROM user_account WHERE username = :username COLLATE NOCASE ORDER BY store_id")
+    @Query("SELECT * FROM user_accounts WHERE username = :username COLLATE NOCASE ORDER BY storeId")
     suspend fun usersByUsernameAnyStore(username: String): List<UserAccountEntity>
 
     /**
      * Scoped to one store, so the same username in another store never matches.
      */
-    @Query("SELECT * FROM user_account WHERE store_id = :storeId AND username = :username COLLATE NOCASE LIMIT 1")
+    @Query("SELECT * FROM user_accounts WHERE storeId = :storeId AND username = :username COLLATE NOCASE LIMIT 1")
     suspend fun userByUsername(storeId: Long, username: String): UserAccountEntity?
 
     @Insert
     suspend fun insertUserAccount(item: UserAccountEntity): Long
 
-    @Query("SELECT * FROM user_account WHERE user_id = :userId AND store_id = :storeId LIMIT 1")
+    @Query("SELECT * FROM user_accounts WHERE id = :userId AND storeId = :storeId LIMIT 1")
     suspend fun userById(storeId: Long, userId: Long): UserAccountEntity?
 
-    @Query("SELECT COUNT(*) FROM sale_order WHERE store_id = :storeId")
+    @Query("SELECT COUNT(*) FROM orders WHERE storeId = :storeId")
     suspend fun orderCount(storeId: Long): Int
 
     /**
-     * Items are tied to a store only through their order, hence the join on order_uuid.
+     * Items are tied to a store only through their order, hence the join on orderUuid.
      */
-    @Query("SELECT COUNT(*) FROM sale_order_item item JOIN sale_order sale ON sale.order_uuid = item.order_uuid WHERE sale.store_id = :storeId")
+    @Query("SELECT COUNT(*) FROM order_items item JOIN orders sale ON sale.uuid = item.orderUuid WHERE sale.storeId = :storeId")
     suspend fun orderItemCount(storeId: Long): Int
 
     /**
      * Counts payments across all stores.
      */
-    @Query("SELECT COUNT(*) FROM payment")
+    @Query("SELECT COUNT(*) FROM payments")
     suspend fun paymentCount(): Int
 
     /**
      * Counts stock movements across all stores.
      */
-    @Query("SELECT COUNT(*) FROM stock_movement")
+    @Query("SELECT COUNT(*) FROM stock_movements")
     suspend fun movementCount(): Int
 
-    @Query("UPDATE user_account SET last_login_at = :lastLoginAt WHERE user_id = :userId AND store_id = :storeId")
+    @Query("UPDATE user_accounts SET lastLoginAt = :lastLoginAt WHERE id = :userId AND storeId = :storeId")
     suspend fun updateUserLastLogin(storeId: Long, userId: Long, lastLoginAt: String): Int
 
     /**
      * SQLite evaluates every SET expression against the row as it was before the update, so
-     * role_code in the CASE is the stored role, not :roleCode. For a row not stored as OWNER the
-     * hash is always written as NULL.
+     * roleCode in the CASE is the stored role, not :roleCode. Only a row stored as admin takes a
+     * new hash, and only when one is given; every other row keeps its stored hash.
      */
     @Query("""
-        UPDATE user_account
-        SET display_name = :displayName, username = :username, role_code = :roleCode,
-            is_active = :isActive,
-            credential_hash = (CASE WHEN role_code = 'OWNER' THEN :credentialHash ELSE NULL END)
-        WHERE store_id = :storeId AND user_id = :userId
+        UPDATE user_accounts
+        SET displayName = :displayName, username = :username, roleCode = :roleCode,
+            isActive = :isActive,
+            credentialHash = (CASE WHEN roleCode = 'admin' THEN COALESCE(:credentialHash, credentialHash) ELSE credentialHash END)
+        WHERE storeId = :storeId AND id = :userId
     """)
     /**
      * Returns the number of rows changed. This is 0 when the user is not in the given store.
@@ -129,23 +129,23 @@ interface PosDao {
     ): Int
 
     /**
-     * Removes only an inactive, non-OWNER user that no shift, order, payment, stock movement, sync
+     * Removes only an inactive, non-admin user that no shift, order, payment, stock movement, sync
      * queue entry or loyalty transaction of the store refers to. Otherwise nothing is deleted and
      * the result is 0.
      */
     @Query("""
-        DELETE FROM user_account
-        WHERE store_id = :storeId
-            AND user_id = :userId
-            AND is_active = 0
-            AND role_code != 'OWNER'
+        DELETE FROM user_accounts
+        WHERE storeId = :storeId
+            AND id = :userId
+            AND isActive = 0
+            AND roleCode != 'admin'
             AND NOT EXISTS (
-                SELECT 1 FROM cashier_shift WHERE store_id = :storeId AND operator_user_id = :userId
-                UNION ALL SELECT 1 FROM sale_order WHERE store_id = :storeId AND cashier_user_id = :userId
-                UNION ALL SELECT 1 FROM payment WHERE store_id = :storeId AND processed_by_user_id = :userId
-                UNION ALL SELECT 1 FROM stock_movement WHERE store_id = :storeId AND created_by_user_id = :userId
-                UNION ALL SELECT 1 FROM sync_queue WHERE store_id = :storeId AND created_by_user_id = :userId
-                UNION ALL SELECT 1 FROM loyalty_transaction WHERE store_id = :storeId AND created_by_user_id = :userId
+                SELECT 1 FROM cashier_shifts WHERE storeId = :storeId AND userId = :userId
+                UNION ALL SELECT 1 FROM orders WHERE storeId = :storeId AND userId = :userId
+                UNION ALL SELECT 1 FROM payments WHERE orderUuid IN (SELECT uuid FROM orders WHERE storeId = :storeId AND userId = :userId)
+                UNION ALL SELECT 1 FROM stock_movements WHERE storeId = :storeId AND userId = :userId
+                UNION ALL SELECT 1 FROM sync_queue WHERE entityUuid IN (SELECT uuid FROM orders WHERE storeId = :storeId AND userId = :userId)
+                UNION ALL SELECT 1 FROM loyalty_transactions WHERE storeId = :storeId AND orderUuid IN (SELECT uuid FROM orders WHERE storeId = :storeId AND userId = :userId)
             )
     """)
     suspend fun deleteUser(storeId: Long, userId: Long): Int
@@ -153,14 +153,14 @@ interface PosDao {
     // Counts records that still reference the user and keep it from being deleted.
     @Query("""
         SELECT
-            (SELECT COUNT(*) FROM sale_order WHERE store_id = :storeId AND refund_approved_by_user_id = :userId) +
-            (SELECT COUNT(*) FROM refund WHERE store_id = :storeId AND requested_by_user_id = :userId) +
-            (SELECT COUNT(*) FROM refund WHERE store_id = :storeId AND approved_by_user_id = :userId) +
-            (SELECT COUNT(*) FROM cash_movement WHERE store_id = :storeId AND created_by_user_id = :userId) +
-            (SELECT COUNT(*) FROM cash_movement WHERE store_id = :storeId AND approved_by_user_id = :userId) +
-            (SELECT COUNT(*) FROM purchase WHERE store_id = :storeId AND created_by_user_id = :userId) +
-            (SELECT COUNT(*) FROM purchase WHERE store_id = :storeId AND approved_by_user_id = :userId) +
-            (SELECT COUNT(*) FROM supplier_transaction WHERE store_id = :storeId AND created_by_user_id = :userId)
+            (SELECT COUNT(*) FROM orders WHERE storeId = :storeId AND userId = :userId) +
+            (SELECT COUNT(*) FROM refunds WHERE storeId = :storeId AND userId = :userId) +
+            (SELECT COUNT(*) FROM refunds WHERE storeId = :storeId AND userId = :userId) +
+            (SELECT COUNT(*) FROM cash_movements WHERE storeId = :storeId AND userId = :userId) +
+            (SELECT COUNT(*) FROM cash_movements WHERE storeId = :storeId AND userId = :userId) +
+            (SELECT COUNT(*) FROM purchases WHERE storeId = :storeId AND userId = :userId) +
+            (SELECT COUNT(*) FROM purchases WHERE storeId = :storeId AND userId = :userId) +
+            (SELECT COUNT(*) FROM purchases WHERE storeId = :storeId AND userId = :userId AND supplierId IS NOT NULL)
     """)
     /**
      * A sum of zero means none of these tables refers to the user.
@@ -171,16 +171,16 @@ interface PosDao {
      * Clears the actor on the store's audit rows instead of deleting them, so the log survives
      * removal of the user.
      */
-    @Query("UPDATE audit_log SET actor_user_id = NULL WHERE store_id = :storeId AND actor_user_id = :userId")
+    @Query("UPDATE audit_logs SET userId = NULL WHERE storeId = :storeId AND userId = :userId")
     suspend fun detachAuditLogsFromUser(storeId: Long, userId: Long): Int
 
     /**
-     * When several active owners exist, the one with the lowest user_id is returned.
+     * When several active owners exist, the one with the lowest id is returned.
      */
-    @Query("SELECT * FROM user_account WHERE store_id = :storeId AND role_code = 'OWNER' AND is_active = 1 ORDER BY user_id LIMIT 1")
+    @Query("SELECT * FROM user_accounts WHERE storeId = :storeId AND roleCode = 'admin' AND isActive = 1 ORDER BY id LIMIT 1")
     suspend fun ownerAccount(storeId: Long): UserAccountEntity?
 
-    @Query("SELECT COUNT(*) FROM user_account WHERE store_id = :storeId AND role_code = 'OWNER' AND is_active = 1")
+    @Query("SELECT COUNT(*) FROM user_accounts WHERE storeId = :storeId AND roleCode = 'admin' AND isActive = 1")
     suspend fun activeAdminCount(storeId: Long): Int
 
     @Insert
@@ -189,22 +189,22 @@ interface PosDao {
     @Insert
     suspend fun insertCashMovement(item: CashMovementEntity)
 
-    @Query("SELECT * FROM cash_movement WHERE shift_uuid = :shiftUuid ORDER BY created_at DESC")
+    @Query("SELECT * FROM cash_movements WHERE shiftUuid = :shiftUuid ORDER BY createdAt DESC")
     fun cashMovements(shiftUuid: String): Flow<List<CashMovementEntity>>
 
-    @Query("SELECT * FROM cash_movement WHERE store_id = :storeId ORDER BY created_at DESC")
+    @Query("SELECT * FROM cash_movements WHERE storeId = :storeId ORDER BY createdAt DESC")
     fun cashMovementsForStore(storeId: Long): Flow<List<CashMovementEntity>>
 
-    @Query("SELECT * FROM product_category WHERE store_id = :storeId AND is_active = 1 ORDER BY name")
+    @Query("SELECT * FROM categories WHERE storeId = :storeId AND isActive = 1 ORDER BY name")
     fun activeCategories(storeId: Long): Flow<List<CategoryEntity>>
 
-    @Query("SELECT * FROM raw_material_category WHERE store_id = :storeId AND is_active = 1 ORDER BY name")
+    @Query("SELECT * FROM raw_material_categories WHERE storeId = :storeId AND isActive = 1 ORDER BY name")
     fun activeRawMaterialCategories(storeId: Long): Flow<List<RawMaterialCategoryEntity>>
 
-    @Query("SELECT * FROM product_category WHERE store_id = :storeId ORDER BY name")
+    @Query("SELECT * FROM categories WHERE storeId = :storeId ORDER BY name")
     fun allCategories(storeId: Long): Flow<List<CategoryEntity>>
 
-    @Query("SELECT * FROM raw_material_category WHERE store_id = :storeId ORDER BY name")
+    @Query("SELECT * FROM raw_material_categories WHERE storeId = :storeId ORDER BY name")
     fun allRawMaterialCategories(storeId: Long): Flow<List<RawMaterialCategoryEntity>>
 
     @Upsert
@@ -222,20 +222,20 @@ interface PosDao {
     @Upsert
     suspend fun upsertRawMaterialCategories(items: List<RawMaterialCategoryEntity>)
 
-    @Query("SELECT COUNT(*) FROM product_category WHERE store_id = :storeId")
+    @Query("SELECT COUNT(*) FROM categories WHERE storeId = :storeId")
     suspend fun categoryCount(storeId: Long): Int
 
     /**
      * Ids from other stores or unknown ids are not counted. The result is below ids.size when any
      * id falls outside the store.
      */
-    @Query("SELECT COUNT(*) FROM product_category WHERE store_id = :storeId AND category_id IN (:ids)")
+    @Query("SELECT COUNT(*) FROM categories WHERE storeId = :storeId AND id IN (:ids)")
     suspend fun categoryCountForIds(storeId: Long, ids: List<Long>): Int
 
-    @Query("SELECT COUNT(*) FROM raw_material_category WHERE store_id = :storeId")
+    @Query("SELECT COUNT(*) FROM raw_material_categories WHERE storeId = :storeId")
     suspend fun rawMaterialCategoryCount(storeId: Long): Int
 
-    @Query("SELECT COUNT(*) FROM raw_material_category WHERE store_id = :storeId AND category_id IN (:ids)")
+    @Query("SELECT COUNT(*) FROM raw_material_categories WHERE storeId = :storeId AND id IN (:ids)")
     suspend fun rawMaterialCategoryCountForIds(storeId: Long, ids: List<Long>): Int
 
     @Upsert
@@ -263,7 +263,7 @@ interface PosDao {
         upsertProductsInternal(items)
     }
 
-    @Query("SELECT COUNT(*) FROM product WHERE store_id = :storeId AND product_id = :productId")
+    @Query("SELECT COUNT(*) FROM products WHERE storeId = :storeId AND id = :productId")
     suspend fun productCountForStore(storeId: Long, productId: Long): Int
 
     /**
@@ -271,11 +271,11 @@ interface PosDao {
      * it.
      */
     @Query("""
-        UPDATE product SET
-            category_id = :categoryId,
-            updated_at = CURRENT_TIMESTAMP
-        WHERE store_id = :storeId
-            AND category_id IS NULL
+        UPDATE products SET
+            categoryId = :categoryId,
+            updatedAt = CURRENT_TIMESTAMP
+        WHERE storeId = :storeId
+            AND categoryId IS NULL
             AND sku IN (:skus)
     """)
     suspend fun assignCategoryToUnassignedProducts(
@@ -284,16 +284,16 @@ interface PosDao {
         skus: List<String>,
     )
 
-    @Query("SELECT * FROM product WHERE store_id = :storeId AND is_deleted = 0 ORDER BY name")
+    @Query("SELECT * FROM products WHERE storeId = :storeId ORDER BY name")
     fun allProducts(storeId: Long): Flow<List<ProductEntity>>
 
-    @Query("SELECT * FROM product WHERE store_id = :storeId AND is_deleted = 0 AND is_available = 1 ORDER BY name")
+    @Query("SELECT * FROM products WHERE storeId = :storeId AND isActive = 1 ORDER BY name")
     fun activeProducts(storeId: Long): Flow<List<ProductEntity>>
 
-    @Query("SELECT * FROM product WHERE product_id = :id AND store_id = :storeId LIMIT 1")
+    @Query("SELECT * FROM products WHERE id = :id AND storeId = :storeId LIMIT 1")
     suspend fun product(id: Long, storeId: Long): ProductEntity?
 
-    @Query("SELECT COUNT(*) FROM product WHERE store_id = :storeId AND is_deleted = 0")
+    @Query("SELECT COUNT(*) FROM products WHERE storeId = :storeId")
     suspend fun productCount(storeId: Long): Int
 
     @Upsert
@@ -324,31 +324,31 @@ interface PosDao {
         upsertRawMaterialsInternal(items)
     }
 
-    @Query("SELECT COUNT(*) FROM raw_material WHERE store_id = :storeId AND raw_material_id IN (:ids)")
+    @Query("SELECT COUNT(*) FROM raw_materials WHERE storeId = :storeId AND id IN (:ids)")
     suspend fun rawMaterialCountForIds(storeId: Long, ids: List<Long>): Int
 
-    @Query("SELECT COUNT(*) FROM raw_material WHERE store_id = :storeId")
+    @Query("SELECT COUNT(*) FROM raw_materials WHERE storeId = :storeId")
     suspend fun rawMaterialCount(storeId: Long): Int
 
-    @Query("SELECT COUNT(*) FROM raw_material WHERE store_id = :storeId AND category_id = :categoryId AND is_active = 1")
+    @Query("SELECT COUNT(*) FROM raw_materials WHERE storeId = :storeId AND categoryId = :categoryId AND isActive = 1")
     fun rawMaterialCountForCategory(storeId: Long, categoryId: Long): Flow<Int>
 
-    @Query("SELECT * FROM raw_material WHERE store_id = :storeId AND is_active = 1 ORDER BY name")
+    @Query("SELECT * FROM raw_materials WHERE storeId = :storeId AND isActive = 1 ORDER BY name")
     fun rawMaterials(storeId: Long): Flow<List<RawMaterialEntity>>
 
     /**
      * Includes materials whose stock equals the minimum, not only those below it.
      */
-    @Query("SELECT * FROM raw_material WHERE store_id = :storeId AND is_active = 1 AND current_stock_units <= minimum_stock_units ORDER BY name")
+    @Query("SELECT * FROM raw_materials WHERE storeId = :storeId AND isActive = 1 AND stock <= minimumStock ORDER BY name")
     fun lowStockMaterials(storeId: Long): Flow<List<RawMaterialEntity>>
 
-    @Query("SELECT * FROM raw_material WHERE raw_material_id = :id AND store_id = :storeId LIMIT 1")
+    @Query("SELECT * FROM raw_materials WHERE id = :id AND storeId = :storeId LIMIT 1")
     suspend fun rawMaterial(id: Long, storeId: Long): RawMaterialEntity?
 
-    @Query("SELECT * FROM raw_material WHERE raw_material_id = :id AND store_id = :storeId LIMIT 1")
+    @Query("SELECT * FROM raw_materials WHERE id = :id AND storeId = :storeId LIMIT 1")
     suspend fun rawMaterialAny(id: Long, storeId: Long): RawMaterialEntity?
 
-    @Query("SELECT * FROM raw_material WHERE store_id = :storeId ORDER BY name")
+    @Query("SELECT * FROM raw_materials WHERE storeId = :storeId ORDER BY name")
     suspend fun allRawMaterials(storeId: Long): List<RawMaterialEntity>
 
     @Upsert
@@ -375,19 +375,19 @@ interface PosDao {
         upsertRecipesInternal(items)
     }
 
-    @Query("SELECT * FROM product_recipe WHERE product_id = :productId AND store_id = :storeId")
+    @Query("SELECT * FROM product_recipes WHERE productId = :productId AND storeId = :storeId")
     fun recipesForProduct(productId: Long, storeId: Long): Flow<List<ProductRecipeEntity>>
 
-    @Query("SELECT * FROM product_recipe WHERE store_id = :storeId ORDER BY product_id")
+    @Query("SELECT * FROM product_recipes WHERE storeId = :storeId ORDER BY productId")
     fun allRecipes(storeId: Long): Flow<List<ProductRecipeEntity>>
 
-    @Query("SELECT * FROM product_recipe WHERE store_id = :storeId AND product_id IN (:productIds)")
+    @Query("SELECT * FROM product_recipes WHERE storeId = :storeId AND productId IN (:productIds)")
     suspend fun recipesForProducts(productIds: List<Long>, storeId: Long): List<ProductRecipeEntity>
 
-    @Query("SELECT COUNT(*) FROM product_recipe WHERE store_id = :storeId")
+    @Query("SELECT COUNT(*) FROM product_recipes WHERE storeId = :storeId")
     suspend fun recipeCount(storeId: Long): Int
 
-    @Query("DELETE FROM product_recipe WHERE product_id = :productId AND store_id = :storeId")
+    @Query("DELETE FROM product_recipes WHERE productId = :productId AND storeId = :storeId")
     suspend fun deleteRecipesForProduct(productId: Long, storeId: Long)
 
     /**
@@ -418,63 +418,65 @@ interface PosDao {
     suspend fun insertOrder(order: OrderEntity): Long
 
     /**
-     * COALESCE yields 0 rather than null when the shift has no cash movements.
+     * COALESCE yields 0 rather than null when the shift has no cash movements. Only cash_in adds;
+     * every other kind (expense, cash_out, cash_refund) is taken off.
      */
-    @Query("SELECT COALESCE(SUM(amount), 0) FROM cash_movement WHERE shift_uuid = :shiftUuid")
+    @Query("SELECT COALESCE(SUM(CASE WHEN kind = 'cash_in' THEN amountRupiah ELSE -amountRupiah END), 0) FROM cash_movements WHERE shiftUuid = :shiftUuid")
     suspend fun cashMovementNet(shiftUuid: String): Long?
 
-    @Query("SELECT COALESCE(SUM(amount), 0) FROM cash_movement WHERE shift_uuid = :shiftUuid")
+    @Query("SELECT COALESCE(SUM(CASE WHEN kind = 'cash_in' THEN amountRupiah ELSE -amountRupiah END), 0) FROM cash_movements WHERE shiftUuid = :shiftUuid")
     fun cashMovementNetFlow(shiftUuid: String): Flow<Long?>
 
     /**
-     * Only COMPLETED orders add to the total, while transactionCount counts orders of every
+     * Only paid orders add to the total, while transactionCount counts orders of every
      * status.
      */
-    @Query("SELECT COALESCE(SUM(total_paid_amount), 0) FROM sale_order WHERE cashier_shift_uuid = :shiftUuid AND order_status = 'COMPLETED'")
+    @Query("SELECT COALESCE(SUM(grandTotal), 0) FROM orders WHERE cashierShiftUuid = :shiftUuid AND status = 'paid'")
     suspend fun salesTotal(shiftUuid: String): Double?
 
-    @Query("SELECT COUNT(*) FROM sale_order WHERE cashier_shift_uuid = :shiftUuid")
+    @Query("SELECT COUNT(*) FROM orders WHERE cashierShiftUuid = :shiftUuid")
     suspend fun transactionCount(shiftUuid: String): Int
 
     /**
-     * Sums one payment method at a time. The result is 0 when the shift has none.
+     * Sums one payment method at a time. Payments belong to a shift through their order. The
+     * result is 0 when the shift has none.
      */
-    @Query("SELECT COALESCE(SUM(paid_amount), 0) FROM payment WHERE shift_uuid = :shiftUuid AND payment_method = :method")
+    @Query("SELECT COALESCE(SUM(amount), 0) FROM payments WHERE orderUuid IN (SELECT uuid FROM orders WHERE cashierShiftUuid = :shiftUuid) AND method = :method")
     suspend fun paymentTotal(shiftUuid: String, method: String): Double?
 
-    @Query("SELECT COALESCE(SUM(paid_amount), 0) FROM payment WHERE shift_uuid = :shiftUuid AND payment_method = :method")
+    @Query("SELECT COALESCE(SUM(amount), 0) FROM payments WHERE orderUuid IN (SELECT uuid FROM orders WHERE cashierShiftUuid = :shiftUuid) AND method = :method")
     fun paymentTotalFlow(shiftUuid: String, method: String): Flow<Long>
 
     /**
      * Looks up by uuid alone, with no store filter.
      */
-    @Query("SELECT * FROM cashier_shift WHERE cashier_shift_uuid = :uuid LIMIT 1")
+    @Query("SELECT * FROM cashier_shifts WHERE uuid = :uuid LIMIT 1")
     suspend fun findShift(uuid: String): CashierShiftEntity?
 
-    @Query("SELECT * FROM payment WHERE order_uuid = :orderUuid ORDER BY paid_at LIMIT 1")
+    @Query("SELECT * FROM payments WHERE orderUuid = :orderUuid ORDER BY localId LIMIT 1")
     suspend fun firstPayment(orderUuid: String): PaymentEntity?
 
     @Query("""
-        UPDATE cashier_shift
-        SET shift_status = 'CLOSED',
-            sales_cash = :cashSales,
-            sales_qris = :qrisSales,
-            sales_card = :debitSales,
-            sales_credit_card = :creditCardSales,
-            sales_ewallet = :ewalletSales,
-            sales_transfer = :transferSales,
-            total_sales = :totalSales,
-            total_transactions = :totalTransactions,
-            expected_cash = :expectedCash,
-            counted_cash = :actualCash,
-            cash_difference = :cashDifference,
-            closed_at = :closedAt,
-            closing_note = :closingNote
-        WHERE cashier_shift_uuid = :uuid
+        UPDATE cashier_shifts
+        SET status = 'closed',
+            cashSales = :cashSales,
+            qrisSales = :qrisSales,
+            debitSales = :debitSales,
+            creditCardSales = :creditCardSales,
+            ewalletSales = :ewalletSales,
+            transferSales = :transferSales,
+            totalSales = :totalSales,
+            totalTransactions = :totalTransactions,
+            expectedCash = :expectedCash,
+            actualCash = :actualCash,
+            cashDifference = :cashDifference,
+            closedAt = :closedAt,
+            closingNote = :closingNote
+        WHERE uuid = :uuid
     """)
     /**
-     * Parameters map to columns by name in the SQL: debitSales goes to sales_card and actualCash
-     * to counted_cash. Returns 0 when no shift has the uuid.
+     * Parameters map to columns by name in the SQL: debitSales goes to debitSales and actualCash
+     * to actualCash. Returns 0 when no shift has the uuid.
      */
     suspend fun closeShift(
         uuid: String,
@@ -496,22 +498,22 @@ interface PosDao {
     @Insert
     suspend fun insertShift(shift: CashierShiftEntity): Long
 
-    @Query("SELECT * FROM cashier_shift WHERE store_id = :storeId ORDER BY opened_at DESC")
+    @Query("SELECT * FROM cashier_shifts WHERE storeId = :storeId ORDER BY openedAt DESC")
     fun shifts(storeId: Long): Flow<List<CashierShiftEntity>>
 
     /**
      * LIMIT 1 returns one open shift for the user, chosen without an order.
      */
-    @Query("SELECT * FROM cashier_shift WHERE store_id = :storeId AND operator_user_id = :userId AND shift_status = 'OPEN' LIMIT 1")
+    @Query("SELECT * FROM cashier_shifts WHERE storeId = :storeId AND userId = :userId AND status = 'open' LIMIT 1")
     suspend fun openShift(storeId: Long, userId: Long): CashierShiftEntity?
 
-    @Query("SELECT * FROM sale_order WHERE store_id = :storeId ORDER BY created_at DESC")
+    @Query("SELECT * FROM orders WHERE storeId = :storeId ORDER BY createdAt DESC")
     fun orders(storeId: Long): Flow<List<OrderEntity>>
 
-    @Query("SELECT * FROM sale_order WHERE store_id = :storeId AND order_uuid = :orderUuid LIMIT 1")
+    @Query("SELECT * FROM orders WHERE storeId = :storeId AND uuid = :orderUuid LIMIT 1")
     suspend fun order(storeId: Long, orderUuid: String): OrderEntity?
 
-    @Query("SELECT * FROM sale_order WHERE store_id = :storeId AND cashier_shift_uuid = :shiftUuid AND business_date = :businessDate ORDER BY created_at DESC")
+    @Query("SELECT * FROM orders WHERE storeId = :storeId AND cashierShiftUuid = :shiftUuid AND businessDate = :businessDate ORDER BY createdAt DESC")
     fun ordersForShift(
         storeId: Long,
         shiftUuid: String,
@@ -521,23 +523,23 @@ interface PosDao {
     /**
      * Keyed by order uuid only, with no store filter.
      */
-    @Query("SELECT * FROM sale_order_item WHERE order_uuid = :orderUuid")
+    @Query("SELECT * FROM order_items WHERE orderUuid = :orderUuid")
     fun orderItems(orderUuid: String): Flow<List<OrderItemEntity>>
 
     /**
-     * The inner join on product keeps only items whose sku matches a non-deleted product of the
-     * same store. Items of deleted or unmatched products are left out.
+     * The inner join on products keeps only items whose productId matches a product of the same
+     * store. Items of deleted or unmatched products are left out.
      */
-    @Query("SELECT item.* FROM sale_order_item item JOIN sale_order sale ON sale.order_uuid = item.order_uuid JOIN product catalog ON catalog.sku = item.sku AND catalog.store_id = sale.store_id AND catalog.is_deleted = 0 WHERE sale.store_id = :storeId ORDER BY item.order_uuid, item.created_at")
+    @Query("SELECT item.* FROM order_items item JOIN orders sale ON sale.uuid = item.orderUuid JOIN products catalog ON catalog.id = item.productId AND catalog.storeId = sale.storeId WHERE sale.storeId = :storeId ORDER BY item.orderUuid, item.localId")
     fun orderItemsForStore(storeId: Long): Flow<List<OrderItemEntity>>
 
-    @Query("SELECT * FROM payment WHERE order_uuid = :orderUuid")
+    @Query("SELECT * FROM payments WHERE orderUuid = :orderUuid")
     fun payments(orderUuid: String): Flow<List<PaymentEntity>>
 
     /**
      * Payments are tied to a store through their order.
      */
-    @Query("SELECT payment.* FROM payment JOIN sale_order sale ON sale.order_uuid = payment.order_uuid WHERE sale.store_id = :storeId ORDER BY payment.paid_at")
+    @Query("SELECT payments.* FROM payments JOIN orders sale ON sale.uuid = payments.orderUuid WHERE sale.storeId = :storeId ORDER BY payments.localId")
     fun paymentsForStore(storeId: Long): Flow<List<PaymentEntity>>
 
     @Insert
@@ -549,10 +551,10 @@ interface PosDao {
     @Insert
     suspend fun insertMovements(items: List<StockMovementEntity>)
 
-    @Query("SELECT * FROM stock_movement WHERE store_id = :storeId ORDER BY created_at DESC")
+    @Query("SELECT * FROM stock_movements WHERE storeId = :storeId ORDER BY createdAt DESC")
     fun stockMovements(storeId: Long): Flow<List<StockMovementEntity>>
 
-    @Query("SELECT * FROM stock_movement WHERE store_id = :storeId AND reference_uuid = :referenceUuid ORDER BY created_at")
+    @Query("SELECT * FROM stock_movements WHERE storeId = :storeId AND referenceUuid = :referenceUuid ORDER BY createdAt")
     suspend fun stockMovementsForReference(
         storeId: Long,
         referenceUuid: String,
@@ -568,13 +570,13 @@ interface PosDao {
     suspend fun enqueueAll(items: List<SyncQueueEntity>)
 
     /**
-     * Returns at most 50 entries per call, oldest first. FAILED entries are included so they are
-     * retried together with PENDING ones.
+     * Returns at most 50 entries per call, oldest first. failed entries are included so they are
+     * retried together with pending ones.
      */
-    @Query("SELECT * FROM sync_queue WHERE status IN ('PENDING','FAILED') ORDER BY created_at LIMIT 50")
+    @Query("SELECT * FROM sync_queue WHERE status IN ('pending','failed') ORDER BY createdAt LIMIT 50")
     suspend fun pendingSync(): List<SyncQueueEntity>
 
-    @Query("SELECT COUNT(*) FROM sync_queue WHERE status IN ('PENDING','FAILED')")
+    @Query("SELECT COUNT(*) FROM sync_queue WHERE status IN ('pending','failed')")
     suspend fun pendingQueueCount(): Int
 
     @Query("SELECT COUNT(*) FROM sync_queue")
@@ -584,10 +586,10 @@ interface PosDao {
      * Finds an order already stored under this request key, so a repeated checkout request can
      * return it instead of creating a second order.
      */
-    @Query("SELECT * FROM sale_order WHERE store_id = :storeId AND idempotency_key = :requestUuid LIMIT 1")
+    @Query("SELECT * FROM orders WHERE storeId = :storeId AND checkoutRequestUuid = :requestUuid LIMIT 1")
     suspend fun orderForCheckoutRequest(storeId: Long, requestUuid: String): OrderEntity?
 
-    @Query("UPDATE sync_queue SET status = :status, attempts = :attempts, last_error = :error, synced_at = :syncedAt WHERE queue_id = :id")
+    @Query("UPDATE sync_queue SET status = :status, attempts = :attempts, lastError = :error, syncedAt = :syncedAt WHERE id = :id")
     suspend fun updateQueue(
         id: Long,
         status: String,
@@ -600,16 +602,16 @@ interface PosDao {
      * Writes the absolute stock value, not a delta. Returns 0 when the material does not exist in
      * that store.
      */
-    @Query("UPDATE raw_material SET current_stock_units = :stock, updated_at = CURRENT_TIMESTAMP WHERE store_id = :storeId AND raw_material_id = :id")
+    @Query("UPDATE raw_materials SET stock = :stock, updatedAt = CURRENT_TIMESTAMP WHERE storeId = :storeId AND id = :id")
     suspend fun updateMaterialStock(storeId: Long, id: Long, stock: Double): Int
 
     /**
      * Returns 0 when the order is not in the given store.
      */
-    @Query("UPDATE sale_order SET order_status = :status, updated_at = CURRENT_TIMESTAMP WHERE store_id = :storeId AND order_uuid = :orderUuid")
+    @Query("UPDATE orders SET status = :status WHERE storeId = :storeId AND uuid = :orderUuid")
     suspend fun updateOrderStatus(storeId: Long, orderUuid: String, status: String): Int
 
-    @Query("SELECT * FROM sale_order_item WHERE order_uuid = :orderUuid")
+    @Query("SELECT * FROM order_items WHERE orderUuid = :orderUuid")
     suspend fun orderItemsOnce(orderUuid: String): List<OrderItemEntity>
 
     @Transaction
@@ -658,75 +660,75 @@ interface PosDao {
     }
 
     /**
-     * Groups by the date part of created_at and counts every order status. Only the newest `limit`
+     * Groups by the date part of createdAt and counts every order status. Only the newest `limit`
      * days are returned, 30 by default.
      */
     @Transaction
     @Query("""
         SELECT 
-            DATE(created_at) as sale_date, 
-            SUM(total_paid_amount) as total_revenue, 
-            COUNT(*) as transaction_count,
-            SUM(grand_total) as total_gross,
-            SUM(tax_amount) as total_tax
-        FROM sale_order 
-        WHERE store_id = :storeId
-        GROUP BY DATE(created_at)
-        ORDER BY sale_date DESC
+            DATE(createdAt) as saleDate, 
+            SUM(grandTotal) as sales, 
+            COUNT(*) as transactions,
+            SUM(grandTotal) as total_gross,
+            SUM(tax) as total_tax
+        FROM orders 
+        WHERE storeId = :storeId
+        GROUP BY DATE(createdAt)
+        ORDER BY saleDate DESC
         LIMIT :limit
     """)
     fun dailySales(storeId: Long, limit: Int = 30): Flow<List<DailySalesSummary>>
 
     /**
-     * total_gross strips the service charge and discount from grand_total. For example, 55000 -
-     * 5000 - 2000 gives 48000. Only COMPLETED orders of the business date are counted.
+     * total_gross strips the service charge and discount from grandTotal. For example, 55000 -
+     * 5000 - 2000 gives 48000. Only paid orders of the business date are counted.
      */
     @Transaction
     @Query("""
         SELECT
-            DATE(created_at) AS sale_date,
-            SUM(total_paid_amount) AS total_revenue,
-            COUNT(*) AS transaction_count,
-            SUM(grand_total - service_charge - discount_amount) AS total_gross,
-            SUM(service_charge) AS total_service,
-            SUM(discount_amount) AS total_discount,
-            SUM(tax_amount) AS total_tax
-        FROM sale_order
-        WHERE store_id = :storeId
-        AND order_status = 'COMPLETED'
-        AND business_date = :businessDate
-        GROUP BY DATE(created_at)
+            DATE(createdAt) AS saleDate,
+            SUM(grandTotal) AS sales,
+            COUNT(*) AS transactions,
+            SUM(grandTotal - serviceCharge - discount) AS total_gross,
+            SUM(serviceCharge) AS total_service,
+            SUM(discount) AS total_discount,
+            SUM(tax) AS total_tax
+        FROM orders
+        WHERE storeId = :storeId
+        AND status = 'paid'
+        AND businessDate = :businessDate
+        GROUP BY DATE(createdAt)
     """)
     fun salesOnDate(storeId: Long, businessDate: String): Flow<DailySalesSummary?>
 
     @Upsert
     suspend fun upsertSuppliers(items: List<SupplierEntity>)
 
-    @Query("SELECT COUNT(*) FROM supplier WHERE store_id = :storeId")
+    @Query("SELECT COUNT(*) FROM suppliers WHERE storeId = :storeId")
     suspend fun supplierCount(storeId: Long): Int
 
-    @Query("SELECT COUNT(*) FROM supplier WHERE store_id = :storeId AND supplier_id IN (:ids)")
+    @Query("SELECT COUNT(*) FROM suppliers WHERE storeId = :storeId AND id IN (:ids)")
     suspend fun supplierCountForIds(storeId: Long, ids: List<Long>): Int
 
-    @Query("SELECT * FROM supplier WHERE store_id = :storeId ORDER BY name")
+    @Query("SELECT * FROM suppliers WHERE storeId = :storeId ORDER BY name")
     fun allSuppliers(storeId: Long): Flow<List<SupplierEntity>>
 
-    @Query("SELECT * FROM supplier WHERE store_id = :storeId AND status = 'ACTIVE' ORDER BY name")
+    @Query("SELECT * FROM suppliers WHERE storeId = :storeId AND isActive = 1 ORDER BY name")
     fun activeSuppliers(storeId: Long): Flow<List<SupplierEntity>>
 
-    @Query("SELECT * FROM purchase WHERE store_id = :storeId ORDER BY purchase_date DESC")
+    @Query("SELECT * FROM purchases WHERE storeId = :storeId ORDER BY purchaseDate DESC")
     fun purchases(storeId: Long): Flow<List<PurchaseEntity>>
 
-    @Query("SELECT item.* FROM purchase_item item JOIN purchase p ON p.purchase_uuid = item.purchase_uuid WHERE p.store_id = :storeId ORDER BY item.purchase_item_id")
+    @Query("SELECT item.* FROM purchase_items item JOIN purchases p ON p.uuid = item.purchaseUuid WHERE p.storeId = :storeId ORDER BY item.localId")
     fun purchaseItemsForStore(storeId: Long): Flow<List<PurchaseItemEntity>>
 
-    @Query("SELECT * FROM purchase_item WHERE purchase_uuid = :purchaseUuid")
+    @Query("SELECT * FROM purchase_items WHERE purchaseUuid = :purchaseUuid")
     suspend fun purchaseItems(purchaseUuid: String): List<PurchaseItemEntity>
 
     @Upsert
     suspend fun upsertCustomers(items: List<CustomerEntity>)
 
-    @Query("SELECT * FROM customer WHERE store_id = :storeId AND is_active = 1 ORDER BY name")
+    @Query("SELECT * FROM customers WHERE storeId = :storeId AND isActive = 1 ORDER BY name")
     fun activeCustomers(storeId: Long): Flow<List<CustomerEntity>>
 
     @Insert
@@ -735,7 +737,7 @@ interface PosDao {
     @Upsert
     suspend fun upsertVouchers(items: List<VoucherEntity>)
 
-    @Query("SELECT * FROM voucher WHERE store_id = :storeId AND is_deleted = 0 ORDER BY created_at DESC")
+    @Query("SELECT * FROM vouchers WHERE storeId = :storeId AND isActive = 1 ORDER BY id DESC")
     fun activeVouchers(storeId: Long): Flow<List<VoucherEntity>>
 
     /**
@@ -753,27 +755,38 @@ interface PosDao {
     }
     
     /**
-     * Columns are aliased to the field names of TransactionListRow. receipt_number is exposed as
-     * id and total_paid_amount as total.
+     * Columns are named or aliased as the fields of TransactionListRow. itemCount counts the
+     * order's item rows, and the payment columns come from its first payment, NULL when it has none.
      */
     @Transaction
     @Query("""
         SELECT 
-            order_uuid,
-            receipt_number as id, 
-            created_at, 
-            total_paid_amount as total, 
-            order_status as status
-        FROM sale_order 
-        WHERE store_id = :storeId
-        ORDER BY created_at DESC
+            uuid,
+            invoiceNumber, 
+            userId,
+            subtotal,
+            discount,
+            tax,
+            serviceCharge,
+            grandTotal,
+            status,
+            createdAt, 
+            businessDate,
+            (SELECT COUNT(*) FROM order_items item WHERE item.orderUuid = orders.uuid) as itemCount,
+            (SELECT method FROM payments p WHERE p.orderUuid = orders.uuid ORDER BY p.localId LIMIT 1) as paymentMethod,
+            (SELECT amount FROM payments p WHERE p.orderUuid = orders.uuid ORDER BY p.localId LIMIT 1) as paymentAmount,
+            (SELECT receivedAmount FROM payments p WHERE p.orderUuid = orders.uuid ORDER BY p.localId LIMIT 1) as receivedAmount,
+            (SELECT changeAmount FROM payments p WHERE p.orderUuid = orders.uuid ORDER BY p.localId LIMIT 1) as changeAmount
+        FROM orders 
+        WHERE storeId = :storeId
+        ORDER BY createdAt DESC
     """)
     fun transactionRows(storeId: Long): Flow<List<TransactionListRow>>
 
     /**
-     * Gives one more than the highest store_id, or 1 on an empty table. For example, ids 1 and 4
+     * Gives one more than the highest store id, or 1 on an empty table. For example, ids 1 and 4
      * yield 5.
      */
-    @Query("SELECT COALESCE(MAX(store_id), 0) + 1 FROM store")
+    @Query("SELECT COALESCE(MAX(id), 0) + 1 FROM stores")
     suspend fun nextStoreId(): Long
 }

@@ -114,7 +114,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun firstStore(): StoreEntity? {
-        val _sql: String = "SELECT * FROM store LIMIT 1"
+        val _sql: String = "SELECT * FROM stores LIMIT 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -181,7 +181,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun store(storeId: Long): StoreEntity? {
-        val _sql: String = "SELECT * FROM store WHERE store_id = ? LIMIT 1"
+        val _sql: String = "SELECT * FROM stores WHERE id = ? LIMIT 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -250,7 +250,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun storeTimezone(storeId: Long): String? {
-        val _sql: String = "SELECT timezone FROM store WHERE store_id = ? LIMIT 1"
+        val _sql: String = "SELECT timezone FROM stores WHERE id = ? LIMIT 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -283,7 +283,7 @@ public class PosDao_Impl(
     }
 
     public override fun posSettings(storeId: Long): Flow<PosSettingsEntity?> {
-        val _sql: String = "SELECT * FROM pos_settings WHERE store_id = ? LIMIT 1"
+        val _sql: String = "SELECT * FROM pos_settings WHERE storeId = ? LIMIT 1"
         return createFlow(__db, false, arrayOf("pos_settings")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -358,7 +358,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun posSettingsOnce(storeId: Long): PosSettingsEntity? {
-        val _sql: String = "SELECT * FROM pos_settings WHERE store_id = ? LIMIT 1"
+        val _sql: String = "SELECT * FROM pos_settings WHERE storeId = ? LIMIT 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -441,7 +441,7 @@ public class PosDao_Impl(
     }
 
     public override fun taxSetting(storeId: Long): Flow<TaxSettingEntity?> {
-        val _sql: String = "SELECT * FROM tax_settings WHERE store_id = ? LIMIT 1"
+        val _sql: String = "SELECT * FROM tax_settings WHERE storeId = ? LIMIT 1"
         return createFlow(__db, false, arrayOf("tax_settings")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -475,8 +475,8 @@ public class PosDao_Impl(
     }
 
     public override fun userAccounts(storeId: Long): Flow<List<UserAccountEntity>> {
-        val _sql: String = "SELECT * FROM user_account WHERE store_id = ? ORDER BY role_code, display_name"
-        return createFlow(__db, false, arrayOf("user_account")) { _connection ->
+        val _sql: String = "SELECT * FROM user_accounts WHERE storeId = ? ORDER BY roleCode, displayName"
+        return createFlow(__db, false, arrayOf("user_accounts")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -528,7 +528,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun userCount(storeId: Long): Int {
-        val _sql: String = "SELECT COUNT(*) FROM user_account WHERE store_id = ?"
+        val _sql: String = "SELECT COUNT(*) FROM user_accounts WHERE storeId = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -550,7 +550,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun userByUsernameAnyStore(username: String): UserAccountEntity? {
-        val _sql: String = "SELECT * FROM user_account WHERE username = ? COLLATE NOCASE LIMIT 1"
+        val _sql: String = "SELECT * FROM user_accounts WHERE username = ? COLLATE NOCASE LIMIT 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -603,7 +603,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun usersByUsernameAnyStore(username: String): List<UserAccountEntity> {
-        val _sql: String = "SELECT * FROM user_account WHERE username = ? COLLATE NOCASE ORDER BY store_id"
+        val _sql: String = "SELECT * FROM user_accounts WHERE username = ? COLLATE NOCASE ORDER BY storeId"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -656,7 +656,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun userByUsername(storeId: Long, username: String): UserAccountEntity? {
-        val _sql: String = "SELECT * FROM user_account WHERE store_id = ? AND username = ? COLLATE NOCASE LIMIT 1"
+        val _sql: String = "SELECT * FROM user_accounts WHERE storeId = ? AND username = ? COLLATE NOCASE LIMIT 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -716,7 +716,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun userById(storeId: Long, userId: Long): UserAccountEntity? {
-        val _sql: String = "SELECT * FROM user_account WHERE user_id = ? AND store_id = ? LIMIT 1"
+        val _sql: String = "SELECT * FROM user_accounts WHERE id = ? AND storeId = ? LIMIT 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -771,7 +771,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun orderCount(storeId: Long): Int {
-        val _sql: String = "SELECT COUNT(*) FROM sale_order WHERE store_id = ?"
+        val _sql: String = "SELECT COUNT(*) FROM orders WHERE storeId = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -793,7 +793,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun orderItemCount(storeId: Long): Int {
-        val _sql: String = "SELECT COUNT(*) FROM sale_order_item item JOIN sale_order sale ON sale.order_uuid = item.order_uuid WHERE sale.store_id = ?"
+        val _sql: String = "SELECT COUNT(*) FROM order_items item JOIN orders sale ON sale.uuid = item.orderUuid WHERE sale.storeId = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -815,7 +815,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun paymentCount(): Int {
-        val _sql: String = "SELECT COUNT(*) FROM payment"
+        val _sql: String = "SELECT COUNT(*) FROM payments"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -835,7 +835,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun movementCount(): Int {
-        val _sql: String = "SELECT COUNT(*) FROM stock_movement"
+        val _sql: String = "SELECT COUNT(*) FROM stock_movements"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -855,7 +855,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun updateUserLastLogin(storeId: Long, userId: Long, lastLoginAt: String): Int {
-        val _sql: String = "UPDATE user_account SET last_login_at = ? WHERE user_id = ? AND store_id = ?"
+        val _sql: String = "UPDATE user_accounts SET lastLoginAt = ? WHERE id = ? AND storeId = ?"
         return performSuspending(__db, false, true) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -875,11 +875,11 @@ public class PosDao_Impl(
 
     public override suspend fun updateUser(storeId: Long, userId: Long, displayName: String, username: String, roleCode: String, isActive: Boolean, credentialHash: String?): Int {
         val _sql: String = """
-        UPDATE user_account
-        SET display_name = ?, username = ?, role_code = ?,
-            is_active = ?,
-            credential_hash = (CASE WHEN role_code = 'OWNER' THEN ? ELSE NULL END)
-        WHERE store_id = ? AND user_id = ?
+        UPDATE user_accounts
+        SET displayName = ?, username = ?, roleCode = ?,
+            isActive = ?,
+            credentialHash = (CASE WHEN roleCode = 'admin' THEN COALESCE(?, credentialHash) ELSE credentialHash END)
+        WHERE storeId = ? AND id = ?
     """
         return performSuspending(__db, false, true) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -913,18 +913,18 @@ public class PosDao_Impl(
 
     public override suspend fun deleteUser(storeId: Long, userId: Long): Int {
         val _sql: String = """
-        DELETE FROM user_account
-        WHERE store_id = ?
-            AND user_id = ?
-            AND is_active = 0
-            AND role_code != 'OWNER'
+        DELETE FROM user_accounts
+        WHERE storeId = ?
+            AND id = ?
+            AND isActive = 0
+            AND roleCode != 'admin'
             AND NOT EXISTS (
-                SELECT 1 FROM cashier_shift WHERE store_id = ? AND operator_user_id = ?
-                UNION ALL SELECT 1 FROM sale_order WHERE store_id = ? AND cashier_user_id = ?
-                UNION ALL SELECT 1 FROM payment WHERE store_id = ? AND processed_by_user_id = ?
-                UNION ALL SELECT 1 FROM stock_movement WHERE store_id = ? AND created_by_user_id = ?
-                UNION ALL SELECT 1 FROM sync_queue WHERE store_id = ? AND created_by_user_id = ?
-                UNION ALL SELECT 1 FROM loyalty_transaction WHERE store_id = ? AND created_by_user_id = ?
+                SELECT 1 FROM cashier_shifts WHERE storeId = ? AND userId = ?
+                UNION ALL SELECT 1 FROM orders WHERE storeId = ? AND userId = ?
+                UNION ALL SELECT 1 FROM payments WHERE orderUuid IN (SELECT uuid FROM orders WHERE storeId = ? AND userId = ?)
+                UNION ALL SELECT 1 FROM stock_movements WHERE storeId = ? AND userId = ?
+                UNION ALL SELECT 1 FROM sync_queue WHERE entityUuid IN (SELECT uuid FROM orders WHERE storeId = ? AND userId = ?)
+                UNION ALL SELECT 1 FROM loyalty_transactions WHERE storeId = ? AND orderUuid IN (SELECT uuid FROM orders WHERE storeId = ? AND userId = ?)
             )
     """
         return performSuspending(__db, false, true) { _connection ->
@@ -957,6 +957,8 @@ public class PosDao_Impl(
                 _argIndex = 13
                 _stmt.bindLong(_argIndex, storeId)
                 _argIndex = 14
+                _stmt.bindLong(_argIndex, storeId)
+                _argIndex = 15
                 _stmt.bindLong(_argIndex, userId)
                 _stmt.step()
                 getTotalChangedRows(_connection)
@@ -969,14 +971,14 @@ public class PosDao_Impl(
     public override suspend fun restrictiveUserReferenceCount(storeId: Long, userId: Long): Int {
         val _sql: String = """
         SELECT
-            (SELECT COUNT(*) FROM sale_order WHERE store_id = ? AND refund_approved_by_user_id = ?) +
-            (SELECT COUNT(*) FROM refund WHERE store_id = ? AND requested_by_user_id = ?) +
-            (SELECT COUNT(*) FROM refund WHERE store_id = ? AND approved_by_user_id = ?) +
-            (SELECT COUNT(*) FROM cash_movement WHERE store_id = ? AND created_by_user_id = ?) +
-            (SELECT COUNT(*) FROM cash_movement WHERE store_id = ? AND approved_by_user_id = ?) +
-            (SELECT COUNT(*) FROM purchase WHERE store_id = ? AND created_by_user_id = ?) +
-            (SELECT COUNT(*) FROM purchase WHERE store_id = ? AND approved_by_user_id = ?) +
-            (SELECT COUNT(*) FROM supplier_transaction WHERE store_id = ? AND created_by_user_id = ?)
+            (SELECT COUNT(*) FROM orders WHERE storeId = ? AND userId = ?) +
+            (SELECT COUNT(*) FROM refunds WHERE storeId = ? AND userId = ?) +
+            (SELECT COUNT(*) FROM refunds WHERE storeId = ? AND userId = ?) +
+            (SELECT COUNT(*) FROM cash_movements WHERE storeId = ? AND userId = ?) +
+            (SELECT COUNT(*) FROM cash_movements WHERE storeId = ? AND userId = ?) +
+            (SELECT COUNT(*) FROM purchases WHERE storeId = ? AND userId = ?) +
+            (SELECT COUNT(*) FROM purchases WHERE storeId = ? AND userId = ?) +
+            (SELECT COUNT(*) FROM purchases WHERE storeId = ? AND userId = ? AND supplierId IS NOT NULL)
     """
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -1029,7 +1031,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun detachAuditLogsFromUser(storeId: Long, userId: Long): Int {
-        val _sql: String = "UPDATE audit_log SET actor_user_id = NULL WHERE store_id = ? AND actor_user_id = ?"
+        val _sql: String = "UPDATE audit_logs SET userId = NULL WHERE storeId = ? AND userId = ?"
         return performSuspending(__db, false, true) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -1046,7 +1048,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun ownerAccount(storeId: Long): UserAccountEntity? {
-        val _sql: String = "SELECT * FROM user_account WHERE store_id = ? AND role_code = 'OWNER' AND is_active = 1 ORDER BY user_id LIMIT 1"
+        val _sql: String = "SELECT * FROM user_accounts WHERE storeId = ? AND roleCode = 'admin' AND isActive = 1 ORDER BY id LIMIT 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -1099,7 +1101,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun activeAdminCount(storeId: Long): Int {
-        val _sql: String = "SELECT COUNT(*) FROM user_account WHERE store_id = ? AND role_code = 'OWNER' AND is_active = 1"
+        val _sql: String = "SELECT COUNT(*) FROM user_accounts WHERE storeId = ? AND roleCode = 'admin' AND isActive = 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -1129,8 +1131,8 @@ public class PosDao_Impl(
     }
 
     public override fun cashMovements(shiftUuid: String): Flow<List<CashMovementEntity>> {
-        val _sql: String = "SELECT * FROM cash_movement WHERE shift_uuid = ? ORDER BY created_at DESC"
-        return createFlow(__db, false, arrayOf("cash_movement")) { _connection ->
+        val _sql: String = "SELECT * FROM cash_movements WHERE shiftUuid = ? ORDER BY createdAt DESC"
+        return createFlow(__db, false, arrayOf("cash_movements")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -1180,8 +1182,8 @@ public class PosDao_Impl(
     }
 
     public override fun cashMovementsForStore(storeId: Long): Flow<List<CashMovementEntity>> {
-        val _sql: String = "SELECT * FROM cash_movement WHERE store_id = ? ORDER BY created_at DESC"
-        return createFlow(__db, false, arrayOf("cash_movement")) { _connection ->
+        val _sql: String = "SELECT * FROM cash_movements WHERE storeId = ? ORDER BY createdAt DESC"
+        return createFlow(__db, false, arrayOf("cash_movements")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -1231,8 +1233,8 @@ public class PosDao_Impl(
     }
 
     public override fun activeCategories(storeId: Long): Flow<List<CategoryEntity>> {
-        val _sql: String = "SELECT * FROM product_category WHERE store_id = ? AND is_active = 1 ORDER BY name"
-        return createFlow(__db, false, arrayOf("product_category")) { _connection ->
+        val _sql: String = "SELECT * FROM categories WHERE storeId = ? AND isActive = 1 ORDER BY name"
+        return createFlow(__db, false, arrayOf("categories")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -1279,8 +1281,8 @@ public class PosDao_Impl(
     }
 
     public override fun activeRawMaterialCategories(storeId: Long): Flow<List<RawMaterialCategoryEntity>> {
-        val _sql: String = "SELECT * FROM raw_material_category WHERE store_id = ? AND is_active = 1 ORDER BY name"
-        return createFlow(__db, false, arrayOf("raw_material_category")) { _connection ->
+        val _sql: String = "SELECT * FROM raw_material_categories WHERE storeId = ? AND isActive = 1 ORDER BY name"
+        return createFlow(__db, false, arrayOf("raw_material_categories")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -1327,8 +1329,8 @@ public class PosDao_Impl(
     }
 
     public override fun allCategories(storeId: Long): Flow<List<CategoryEntity>> {
-        val _sql: String = "SELECT * FROM product_category WHERE store_id = ? ORDER BY name"
-        return createFlow(__db, false, arrayOf("product_category")) { _connection ->
+        val _sql: String = "SELECT * FROM categories WHERE storeId = ? ORDER BY name"
+        return createFlow(__db, false, arrayOf("categories")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -1375,8 +1377,8 @@ public class PosDao_Impl(
     }
 
     public override fun allRawMaterialCategories(storeId: Long): Flow<List<RawMaterialCategoryEntity>> {
-        val _sql: String = "SELECT * FROM raw_material_category WHERE store_id = ? ORDER BY name"
-        return createFlow(__db, false, arrayOf("raw_material_category")) { _connection ->
+        val _sql: String = "SELECT * FROM raw_material_categories WHERE storeId = ? ORDER BY name"
+        return createFlow(__db, false, arrayOf("raw_material_categories")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -1443,7 +1445,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun categoryCount(storeId: Long): Int {
-        val _sql: String = "SELECT COUNT(*) FROM product_category WHERE store_id = ?"
+        val _sql: String = "SELECT COUNT(*) FROM categories WHERE storeId = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -1466,9 +1468,9 @@ public class PosDao_Impl(
 
     public override suspend fun categoryCountForIds(storeId: Long, ids: List<Long>): Int {
         val _stringBuilder: StringBuilder = StringBuilder()
-        _stringBuilder.append("SELECT COUNT(*) FROM product_category WHERE store_id = ")
+        _stringBuilder.append("SELECT COUNT(*) FROM categories WHERE storeId = ")
         _stringBuilder.append("?")
-        _stringBuilder.append(" AND category_id IN (")
+        _stringBuilder.append(" AND id IN (")
         val _inputSize: Int = ids.size
         appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
@@ -1499,7 +1501,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun rawMaterialCategoryCount(storeId: Long): Int {
-        val _sql: String = "SELECT COUNT(*) FROM raw_material_category WHERE store_id = ?"
+        val _sql: String = "SELECT COUNT(*) FROM raw_material_categories WHERE storeId = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -1522,9 +1524,9 @@ public class PosDao_Impl(
 
     public override suspend fun rawMaterialCategoryCountForIds(storeId: Long, ids: List<Long>): Int {
         val _stringBuilder: StringBuilder = StringBuilder()
-        _stringBuilder.append("SELECT COUNT(*) FROM raw_material_category WHERE store_id = ")
+        _stringBuilder.append("SELECT COUNT(*) FROM raw_material_categories WHERE storeId = ")
         _stringBuilder.append("?")
-        _stringBuilder.append(" AND category_id IN (")
+        _stringBuilder.append(" AND id IN (")
         val _inputSize: Int = ids.size
         appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
@@ -1563,7 +1565,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun productCountForStore(storeId: Long, productId: Long): Int {
-        val _sql: String = "SELECT COUNT(*) FROM product WHERE store_id = ? AND product_id = ?"
+        val _sql: String = "SELECT COUNT(*) FROM products WHERE storeId = ? AND id = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -1589,15 +1591,15 @@ public class PosDao_Impl(
     public override suspend fun assignCategoryToUnassignedProducts(storeId: Long, categoryId: Long, skus: List<String>): Unit {
         val _stringBuilder: StringBuilder = StringBuilder()
         _stringBuilder.append("""
-        UPDATE product SET
-            category_id = """)
+        UPDATE products SET
+            categoryId = """)
         _stringBuilder.append("?")
         _stringBuilder.append(""",
-            updated_at = CURRENT_TIMESTAMP
-        WHERE store_id = """)
+            updatedAt = CURRENT_TIMESTAMP
+        WHERE storeId = """)
         _stringBuilder.append("?")
         _stringBuilder.append("""
-            AND category_id IS NULL
+            AND categoryId IS NULL
             AND sku IN (""")
         val _inputSize: Int = skus.size
         appendPlaceholders(_stringBuilder, _inputSize)
@@ -1624,8 +1626,8 @@ public class PosDao_Impl(
     }
 
     public override fun allProducts(storeId: Long): Flow<List<ProductEntity>> {
-        val _sql: String = "SELECT * FROM product WHERE store_id = ? AND is_deleted = 0 ORDER BY name"
-        return createFlow(__db, false, arrayOf("product")) { _connection ->
+        val _sql: String = "SELECT * FROM products WHERE storeId = ? ORDER BY name"
+        return createFlow(__db, false, arrayOf("products")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -1688,8 +1690,8 @@ public class PosDao_Impl(
     }
 
     public override fun activeProducts(storeId: Long): Flow<List<ProductEntity>> {
-        val _sql: String = "SELECT * FROM product WHERE store_id = ? AND is_deleted = 0 AND is_available = 1 ORDER BY name"
-        return createFlow(__db, false, arrayOf("product")) { _connection ->
+        val _sql: String = "SELECT * FROM products WHERE storeId = ? AND isActive = 1 ORDER BY name"
+        return createFlow(__db, false, arrayOf("products")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -1752,7 +1754,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun product(id: Long, storeId: Long): ProductEntity? {
-        val _sql: String = "SELECT * FROM product WHERE product_id = ? AND store_id = ? LIMIT 1"
+        val _sql: String = "SELECT * FROM products WHERE id = ? AND storeId = ? LIMIT 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -1818,7 +1820,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun productCount(storeId: Long): Int {
-        val _sql: String = "SELECT COUNT(*) FROM product WHERE store_id = ? AND is_deleted = 0"
+        val _sql: String = "SELECT COUNT(*) FROM products WHERE storeId = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -1849,9 +1851,9 @@ public class PosDao_Impl(
 
     public override suspend fun rawMaterialCountForIds(storeId: Long, ids: List<Long>): Int {
         val _stringBuilder: StringBuilder = StringBuilder()
-        _stringBuilder.append("SELECT COUNT(*) FROM raw_material WHERE store_id = ")
+        _stringBuilder.append("SELECT COUNT(*) FROM raw_materials WHERE storeId = ")
         _stringBuilder.append("?")
-        _stringBuilder.append(" AND raw_material_id IN (")
+        _stringBuilder.append(" AND id IN (")
         val _inputSize: Int = ids.size
         appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
@@ -1882,7 +1884,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun rawMaterialCount(storeId: Long): Int {
-        val _sql: String = "SELECT COUNT(*) FROM raw_material WHERE store_id = ?"
+        val _sql: String = "SELECT COUNT(*) FROM raw_materials WHERE storeId = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -1904,8 +1906,8 @@ public class PosDao_Impl(
     }
 
     public override fun rawMaterialCountForCategory(storeId: Long, categoryId: Long): Flow<Int> {
-        val _sql: String = "SELECT COUNT(*) FROM raw_material WHERE store_id = ? AND category_id = ? AND is_active = 1"
-        return createFlow(__db, false, arrayOf("raw_material")) { _connection ->
+        val _sql: String = "SELECT COUNT(*) FROM raw_materials WHERE storeId = ? AND categoryId = ? AND isActive = 1"
+        return createFlow(__db, false, arrayOf("raw_materials")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -1928,8 +1930,8 @@ public class PosDao_Impl(
     }
 
     public override fun rawMaterials(storeId: Long): Flow<List<RawMaterialEntity>> {
-        val _sql: String = "SELECT * FROM raw_material WHERE store_id = ? AND is_active = 1 ORDER BY name"
-        return createFlow(__db, false, arrayOf("raw_material")) { _connection ->
+        val _sql: String = "SELECT * FROM raw_materials WHERE storeId = ? AND isActive = 1 ORDER BY name"
+        return createFlow(__db, false, arrayOf("raw_materials")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -1998,8 +2000,8 @@ public class PosDao_Impl(
     }
 
     public override fun lowStockMaterials(storeId: Long): Flow<List<RawMaterialEntity>> {
-        val _sql: String = "SELECT * FROM raw_material WHERE store_id = ? AND is_active = 1 AND current_stock_units <= minimum_stock_units ORDER BY name"
-        return createFlow(__db, false, arrayOf("raw_material")) { _connection ->
+        val _sql: String = "SELECT * FROM raw_materials WHERE storeId = ? AND isActive = 1 AND stock <= minimumStock ORDER BY name"
+        return createFlow(__db, false, arrayOf("raw_materials")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -2068,7 +2070,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun rawMaterial(id: Long, storeId: Long): RawMaterialEntity? {
-        val _sql: String = "SELECT * FROM raw_material WHERE raw_material_id = ? AND store_id = ? LIMIT 1"
+        val _sql: String = "SELECT * FROM raw_materials WHERE id = ? AND storeId = ? LIMIT 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -2140,7 +2142,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun rawMaterialAny(id: Long, storeId: Long): RawMaterialEntity? {
-        val _sql: String = "SELECT * FROM raw_material WHERE raw_material_id = ? AND store_id = ? LIMIT 1"
+        val _sql: String = "SELECT * FROM raw_materials WHERE id = ? AND storeId = ? LIMIT 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -2212,7 +2214,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun allRawMaterials(storeId: Long): List<RawMaterialEntity> {
-        val _sql: String = "SELECT * FROM raw_material WHERE store_id = ? ORDER BY name"
+        val _sql: String = "SELECT * FROM raw_materials WHERE storeId = ? ORDER BY name"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -2290,8 +2292,8 @@ public class PosDao_Impl(
     }
 
     public override fun recipesForProduct(productId: Long, storeId: Long): Flow<List<ProductRecipeEntity>> {
-        val _sql: String = "SELECT * FROM product_recipe WHERE product_id = ? AND store_id = ?"
-        return createFlow(__db, false, arrayOf("product_recipe")) { _connection ->
+        val _sql: String = "SELECT * FROM product_recipes WHERE productId = ? AND storeId = ?"
+        return createFlow(__db, false, arrayOf("product_recipes")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -2324,8 +2326,8 @@ public class PosDao_Impl(
     }
 
     public override fun allRecipes(storeId: Long): Flow<List<ProductRecipeEntity>> {
-        val _sql: String = "SELECT * FROM product_recipe WHERE store_id = ? ORDER BY product_id"
-        return createFlow(__db, false, arrayOf("product_recipe")) { _connection ->
+        val _sql: String = "SELECT * FROM product_recipes WHERE storeId = ? ORDER BY productId"
+        return createFlow(__db, false, arrayOf("product_recipes")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -2357,9 +2359,9 @@ public class PosDao_Impl(
 
     public override suspend fun recipesForProducts(productIds: List<Long>, storeId: Long): List<ProductRecipeEntity> {
         val _stringBuilder: StringBuilder = StringBuilder()
-        _stringBuilder.append("SELECT * FROM product_recipe WHERE store_id = ")
+        _stringBuilder.append("SELECT * FROM product_recipes WHERE storeId = ")
         _stringBuilder.append("?")
-        _stringBuilder.append(" AND product_id IN (")
+        _stringBuilder.append(" AND productId IN (")
         val _inputSize: Int = productIds.size
         appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
@@ -2400,7 +2402,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun recipeCount(storeId: Long): Int {
-        val _sql: String = "SELECT COUNT(*) FROM product_recipe WHERE store_id = ?"
+        val _sql: String = "SELECT COUNT(*) FROM product_recipes WHERE storeId = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -2422,7 +2424,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun deleteRecipesForProduct(productId: Long, storeId: Long): Unit {
-        val _sql: String = "DELETE FROM product_recipe WHERE product_id = ? AND store_id = ?"
+        val _sql: String = "DELETE FROM product_recipes WHERE productId = ? AND storeId = ?"
         return performSuspending(__db, false, true) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -2456,7 +2458,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun cashMovementNet(shiftUuid: String): Long? {
-        val _sql: String = "SELECT COALESCE(SUM(amount), 0) FROM cash_movement WHERE shift_uuid = ?"
+        val _sql: String = "SELECT COALESCE(SUM(CASE WHEN kind = 'cash_in' THEN amountRupiah ELSE -amountRupiah END), 0) FROM cash_movements WHERE shiftUuid = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -2480,8 +2482,8 @@ public class PosDao_Impl(
     }
 
     public override fun cashMovementNetFlow(shiftUuid: String): Flow<Long?> {
-        val _sql: String = "SELECT COALESCE(SUM(amount), 0) FROM cash_movement WHERE shift_uuid = ?"
-        return createFlow(__db, false, arrayOf("cash_movement")) { _connection ->
+        val _sql: String = "SELECT COALESCE(SUM(CASE WHEN kind = 'cash_in' THEN amountRupiah ELSE -amountRupiah END), 0) FROM cash_movements WHERE shiftUuid = ?"
+        return createFlow(__db, false, arrayOf("cash_movements")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -2504,7 +2506,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun salesTotal(shiftUuid: String): Double? {
-        val _sql: String = "SELECT COALESCE(SUM(total_paid_amount), 0) FROM sale_order WHERE cashier_shift_uuid = ? AND order_status = 'COMPLETED'"
+        val _sql: String = "SELECT COALESCE(SUM(grandTotal), 0) FROM orders WHERE cashierShiftUuid = ? AND status = 'paid'"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -2528,7 +2530,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun transactionCount(shiftUuid: String): Int {
-        val _sql: String = "SELECT COUNT(*) FROM sale_order WHERE cashier_shift_uuid = ?"
+        val _sql: String = "SELECT COUNT(*) FROM orders WHERE cashierShiftUuid = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -2550,7 +2552,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun paymentTotal(shiftUuid: String, method: String): Double? {
-        val _sql: String = "SELECT COALESCE(SUM(paid_amount), 0) FROM payment WHERE shift_uuid = ? AND payment_method = ?"
+        val _sql: String = "SELECT COALESCE(SUM(amount), 0) FROM payments WHERE orderUuid IN (SELECT uuid FROM orders WHERE cashierShiftUuid = ?) AND method = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -2576,8 +2578,8 @@ public class PosDao_Impl(
     }
 
     public override fun paymentTotalFlow(shiftUuid: String, method: String): Flow<Long> {
-        val _sql: String = "SELECT COALESCE(SUM(paid_amount), 0) FROM payment WHERE shift_uuid = ? AND payment_method = ?"
-        return createFlow(__db, false, arrayOf("payment")) { _connection ->
+        val _sql: String = "SELECT COALESCE(SUM(amount), 0) FROM payments WHERE orderUuid IN (SELECT uuid FROM orders WHERE cashierShiftUuid = ?) AND method = ?"
+        return createFlow(__db, false, arrayOf("payments", "orders")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -2600,7 +2602,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun findShift(uuid: String): CashierShiftEntity? {
-        val _sql: String = "SELECT * FROM cashier_shift WHERE cashier_shift_uuid = ? LIMIT 1"
+        val _sql: String = "SELECT * FROM cashier_shifts WHERE uuid = ? LIMIT 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -2716,7 +2718,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun firstPayment(orderUuid: String): PaymentEntity? {
-        val _sql: String = "SELECT * FROM payment WHERE order_uuid = ? ORDER BY paid_at LIMIT 1"
+        val _sql: String = "SELECT * FROM payments WHERE orderUuid = ? ORDER BY localId LIMIT 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -2771,22 +2773,22 @@ public class PosDao_Impl(
 
     public override suspend fun closeShift(uuid: String, closedAt: String, totalSales: Long, cashSales: Long, qrisSales: Long, debitSales: Long, creditCardSales: Long, ewalletSales: Long, transferSales: Long, totalTransactions: Int, expectedCash: Long, actualCash: Long, cashDifference: Long, closingNote: String): Int {
         val _sql: String = """
-        UPDATE cashier_shift
-        SET shift_status = 'CLOSED',
-            sales_cash = ?,
-            sales_qris = ?,
-            sales_card = ?,
-            sales_credit_card = ?,
-            sales_ewallet = ?,
-            sales_transfer = ?,
-            total_sales = ?,
-            total_transactions = ?,
-            expected_cash = ?,
-            counted_cash = ?,
-            cash_difference = ?,
-            closed_at = ?,
-            closing_note = ?
-        WHERE cashier_shift_uuid = ?
+        UPDATE cashier_shifts
+        SET status = 'closed',
+            cashSales = ?,
+            qrisSales = ?,
+            debitSales = ?,
+            creditCardSales = ?,
+            ewalletSales = ?,
+            transferSales = ?,
+            totalSales = ?,
+            totalTransactions = ?,
+            expectedCash = ?,
+            actualCash = ?,
+            cashDifference = ?,
+            closedAt = ?,
+            closingNote = ?
+        WHERE uuid = ?
     """
         return performSuspending(__db, false, true) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -2833,8 +2835,8 @@ public class PosDao_Impl(
     }
 
     public override fun shifts(storeId: Long): Flow<List<CashierShiftEntity>> {
-        val _sql: String = "SELECT * FROM cashier_shift WHERE store_id = ? ORDER BY opened_at DESC"
-        return createFlow(__db, false, arrayOf("cashier_shift")) { _connection ->
+        val _sql: String = "SELECT * FROM cashier_shifts WHERE storeId = ? ORDER BY openedAt DESC"
+        return createFlow(__db, false, arrayOf("cashier_shifts")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -2949,7 +2951,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun openShift(storeId: Long, userId: Long): CashierShiftEntity? {
-        val _sql: String = "SELECT * FROM cashier_shift WHERE store_id = ? AND operator_user_id = ? AND shift_status = 'OPEN' LIMIT 1"
+        val _sql: String = "SELECT * FROM cashier_shifts WHERE storeId = ? AND userId = ? AND status = 'open' LIMIT 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -3067,8 +3069,8 @@ public class PosDao_Impl(
     }
 
     public override fun orders(storeId: Long): Flow<List<OrderEntity>> {
-        val _sql: String = "SELECT * FROM sale_order WHERE store_id = ? ORDER BY created_at DESC"
-        return createFlow(__db, false, arrayOf("sale_order")) { _connection ->
+        val _sql: String = "SELECT * FROM orders WHERE storeId = ? ORDER BY createdAt DESC"
+        return createFlow(__db, false, arrayOf("orders")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -3168,7 +3170,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun order(storeId: Long, orderUuid: String): OrderEntity? {
-        val _sql: String = "SELECT * FROM sale_order WHERE store_id = ? AND order_uuid = ? LIMIT 1"
+        val _sql: String = "SELECT * FROM orders WHERE storeId = ? AND uuid = ? LIMIT 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -3271,8 +3273,8 @@ public class PosDao_Impl(
     }
 
     public override fun ordersForShift(storeId: Long, shiftUuid: String, businessDate: String): Flow<List<OrderEntity>> {
-        val _sql: String = "SELECT * FROM sale_order WHERE store_id = ? AND cashier_shift_uuid = ? AND business_date = ? ORDER BY created_at DESC"
-        return createFlow(__db, false, arrayOf("sale_order")) { _connection ->
+        val _sql: String = "SELECT * FROM orders WHERE storeId = ? AND cashierShiftUuid = ? AND businessDate = ? ORDER BY createdAt DESC"
+        return createFlow(__db, false, arrayOf("orders")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -3376,8 +3378,8 @@ public class PosDao_Impl(
     }
 
     public override fun orderItems(orderUuid: String): Flow<List<OrderItemEntity>> {
-        val _sql: String = "SELECT * FROM sale_order_item WHERE order_uuid = ?"
-        return createFlow(__db, false, arrayOf("sale_order_item")) { _connection ->
+        val _sql: String = "SELECT * FROM order_items WHERE orderUuid = ?"
+        return createFlow(__db, false, arrayOf("order_items")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -3435,8 +3437,8 @@ public class PosDao_Impl(
     }
 
     public override fun orderItemsForStore(storeId: Long): Flow<List<OrderItemEntity>> {
-        val _sql: String = "SELECT item.* FROM sale_order_item item JOIN sale_order sale ON sale.order_uuid = item.order_uuid JOIN product catalog ON catalog.sku = item.sku AND catalog.store_id = sale.store_id AND catalog.is_deleted = 0 WHERE sale.store_id = ? ORDER BY item.order_uuid, item.created_at"
-        return createFlow(__db, false, arrayOf("sale_order_item", "sale_order", "product")) { _connection ->
+        val _sql: String = "SELECT item.* FROM order_items item JOIN orders sale ON sale.uuid = item.orderUuid JOIN products catalog ON catalog.id = item.productId AND catalog.storeId = sale.storeId WHERE sale.storeId = ? ORDER BY item.orderUuid, item.localId"
+        return createFlow(__db, false, arrayOf("order_items", "orders", "products")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -3494,8 +3496,8 @@ public class PosDao_Impl(
     }
 
     public override fun payments(orderUuid: String): Flow<List<PaymentEntity>> {
-        val _sql: String = "SELECT * FROM payment WHERE order_uuid = ?"
-        return createFlow(__db, false, arrayOf("payment")) { _connection ->
+        val _sql: String = "SELECT * FROM payments WHERE orderUuid = ?"
+        return createFlow(__db, false, arrayOf("payments")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -3548,8 +3550,8 @@ public class PosDao_Impl(
     }
 
     public override fun paymentsForStore(storeId: Long): Flow<List<PaymentEntity>> {
-        val _sql: String = "SELECT payment.* FROM payment JOIN sale_order sale ON sale.order_uuid = payment.order_uuid WHERE sale.store_id = ? ORDER BY payment.paid_at"
-        return createFlow(__db, false, arrayOf("payment", "sale_order")) { _connection ->
+        val _sql: String = "SELECT payments.* FROM payments JOIN orders sale ON sale.uuid = payments.orderUuid WHERE sale.storeId = ? ORDER BY payments.localId"
+        return createFlow(__db, false, arrayOf("payments", "orders")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -3614,8 +3616,8 @@ public class PosDao_Impl(
     }
 
     public override fun stockMovements(storeId: Long): Flow<List<StockMovementEntity>> {
-        val _sql: String = "SELECT * FROM stock_movement WHERE store_id = ? ORDER BY created_at DESC"
-        return createFlow(__db, false, arrayOf("stock_movement")) { _connection ->
+        val _sql: String = "SELECT * FROM stock_movements WHERE storeId = ? ORDER BY createdAt DESC"
+        return createFlow(__db, false, arrayOf("stock_movements")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -3695,7 +3697,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun stockMovementsForReference(storeId: Long, referenceUuid: String): List<StockMovementEntity> {
-        val _sql: String = "SELECT * FROM stock_movement WHERE store_id = ? AND reference_uuid = ? ORDER BY created_at"
+        val _sql: String = "SELECT * FROM stock_movements WHERE storeId = ? AND referenceUuid = ? ORDER BY createdAt"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -3790,7 +3792,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun pendingSync(): List<SyncQueueEntity> {
-        val _sql: String = "SELECT * FROM sync_queue WHERE status IN ('PENDING','FAILED') ORDER BY created_at LIMIT 50"
+        val _sql: String = "SELECT * FROM sync_queue WHERE status IN ('pending','failed') ORDER BY createdAt LIMIT 50"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -3846,7 +3848,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun pendingQueueCount(): Int {
-        val _sql: String = "SELECT COUNT(*) FROM sync_queue WHERE status IN ('PENDING','FAILED')"
+        val _sql: String = "SELECT COUNT(*) FROM sync_queue WHERE status IN ('pending','failed')"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -3886,7 +3888,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun orderForCheckoutRequest(storeId: Long, requestUuid: String): OrderEntity? {
-        val _sql: String = "SELECT * FROM sale_order WHERE store_id = ? AND idempotency_key = ? LIMIT 1"
+        val _sql: String = "SELECT * FROM orders WHERE storeId = ? AND checkoutRequestUuid = ? LIMIT 1"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -3989,7 +3991,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun updateQueue(id: Long, status: String, attempts: Int, error: String, syncedAt: String): Unit {
-        val _sql: String = "UPDATE sync_queue SET status = ?, attempts = ?, last_error = ?, synced_at = ? WHERE queue_id = ?"
+        val _sql: String = "UPDATE sync_queue SET status = ?, attempts = ?, lastError = ?, syncedAt = ? WHERE id = ?"
         return performSuspending(__db, false, true) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -4011,7 +4013,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun updateMaterialStock(storeId: Long, id: Long, stock: Double): Int {
-        val _sql: String = "UPDATE raw_material SET current_stock_units = ?, updated_at = CURRENT_TIMESTAMP WHERE store_id = ? AND raw_material_id = ?"
+        val _sql: String = "UPDATE raw_materials SET stock = ?, updatedAt = CURRENT_TIMESTAMP WHERE storeId = ? AND id = ?"
         return performSuspending(__db, false, true) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -4030,7 +4032,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun updateOrderStatus(storeId: Long, orderUuid: String, status: String): Int {
-        val _sql: String = "UPDATE sale_order SET order_status = ?, updated_at = CURRENT_TIMESTAMP WHERE store_id = ? AND order_uuid = ?"
+        val _sql: String = "UPDATE orders SET status = ? WHERE storeId = ? AND uuid = ?"
         return performSuspending(__db, false, true) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -4049,7 +4051,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun orderItemsOnce(orderUuid: String): List<OrderItemEntity> {
-        val _sql: String = "SELECT * FROM sale_order_item WHERE order_uuid = ?"
+        val _sql: String = "SELECT * FROM order_items WHERE orderUuid = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -4118,18 +4120,18 @@ public class PosDao_Impl(
     public override fun dailySales(storeId: Long, limit: Int): Flow<List<DailySalesSummary>> {
         val _sql: String = """
         SELECT 
-            DATE(created_at) as sale_date, 
-            SUM(total_paid_amount) as total_revenue, 
-            COUNT(*) as transaction_count,
-            SUM(grand_total) as total_gross,
-            SUM(tax_amount) as total_tax
-        FROM sale_order 
-        WHERE store_id = ?
-        GROUP BY DATE(created_at)
-        ORDER BY sale_date DESC
+            DATE(createdAt) as saleDate, 
+            SUM(grandTotal) as sales, 
+            COUNT(*) as transactions,
+            SUM(grandTotal) as total_gross,
+            SUM(tax) as total_tax
+        FROM orders 
+        WHERE storeId = ?
+        GROUP BY DATE(createdAt)
+        ORDER BY saleDate DESC
         LIMIT ?
     """
-        return createFlow(__db, true, arrayOf("sale_order")) { _connection ->
+        return createFlow(__db, true, arrayOf("orders")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -4161,20 +4163,20 @@ public class PosDao_Impl(
     public override fun salesOnDate(storeId: Long, businessDate: String): Flow<DailySalesSummary?> {
         val _sql: String = """
         SELECT
-            DATE(created_at) AS sale_date,
-            SUM(total_paid_amount) AS total_revenue,
-            COUNT(*) AS transaction_count,
-            SUM(grand_total - service_charge - discount_amount) AS total_gross,
-            SUM(service_charge) AS total_service,
-            SUM(discount_amount) AS total_discount,
-            SUM(tax_amount) AS total_tax
-        FROM sale_order
-        WHERE store_id = ?
-        AND order_status = 'COMPLETED'
-        AND business_date = ?
-        GROUP BY DATE(created_at)
+            DATE(createdAt) AS saleDate,
+            SUM(grandTotal) AS sales,
+            COUNT(*) AS transactions,
+            SUM(grandTotal - serviceCharge - discount) AS total_gross,
+            SUM(serviceCharge) AS total_service,
+            SUM(discount) AS total_discount,
+            SUM(tax) AS total_tax
+        FROM orders
+        WHERE storeId = ?
+        AND status = 'paid'
+        AND businessDate = ?
+        GROUP BY DATE(createdAt)
     """
-        return createFlow(__db, true, arrayOf("sale_order")) { _connection ->
+        return createFlow(__db, true, arrayOf("orders")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -4208,7 +4210,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun supplierCount(storeId: Long): Int {
-        val _sql: String = "SELECT COUNT(*) FROM supplier WHERE store_id = ?"
+        val _sql: String = "SELECT COUNT(*) FROM suppliers WHERE storeId = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -4231,9 +4233,9 @@ public class PosDao_Impl(
 
     public override suspend fun supplierCountForIds(storeId: Long, ids: List<Long>): Int {
         val _stringBuilder: StringBuilder = StringBuilder()
-        _stringBuilder.append("SELECT COUNT(*) FROM supplier WHERE store_id = ")
+        _stringBuilder.append("SELECT COUNT(*) FROM suppliers WHERE storeId = ")
         _stringBuilder.append("?")
-        _stringBuilder.append(" AND supplier_id IN (")
+        _stringBuilder.append(" AND id IN (")
         val _inputSize: Int = ids.size
         appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
@@ -4264,8 +4266,8 @@ public class PosDao_Impl(
     }
 
     public override fun allSuppliers(storeId: Long): Flow<List<SupplierEntity>> {
-        val _sql: String = "SELECT * FROM supplier WHERE store_id = ? ORDER BY name"
-        return createFlow(__db, false, arrayOf("supplier")) { _connection ->
+        val _sql: String = "SELECT * FROM suppliers WHERE storeId = ? ORDER BY name"
+        return createFlow(__db, false, arrayOf("suppliers")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -4332,8 +4334,8 @@ public class PosDao_Impl(
     }
 
     public override fun activeSuppliers(storeId: Long): Flow<List<SupplierEntity>> {
-        val _sql: String = "SELECT * FROM supplier WHERE store_id = ? AND status = 'ACTIVE' ORDER BY name"
-        return createFlow(__db, false, arrayOf("supplier")) { _connection ->
+        val _sql: String = "SELECT * FROM suppliers WHERE storeId = ? AND isActive = 1 ORDER BY name"
+        return createFlow(__db, false, arrayOf("suppliers")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -4400,8 +4402,8 @@ public class PosDao_Impl(
     }
 
     public override fun purchases(storeId: Long): Flow<List<PurchaseEntity>> {
-        val _sql: String = "SELECT * FROM purchase WHERE store_id = ? ORDER BY purchase_date DESC"
-        return createFlow(__db, false, arrayOf("purchase")) { _connection ->
+        val _sql: String = "SELECT * FROM purchases WHERE storeId = ? ORDER BY purchaseDate DESC"
+        return createFlow(__db, false, arrayOf("purchases")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -4474,8 +4476,8 @@ public class PosDao_Impl(
     }
 
     public override fun purchaseItemsForStore(storeId: Long): Flow<List<PurchaseItemEntity>> {
-        val _sql: String = "SELECT item.* FROM purchase_item item JOIN purchase p ON p.purchase_uuid = item.purchase_uuid WHERE p.store_id = ? ORDER BY item.purchase_item_id"
-        return createFlow(__db, false, arrayOf("purchase_item", "purchase")) { _connection ->
+        val _sql: String = "SELECT item.* FROM purchase_items item JOIN purchases p ON p.uuid = item.purchaseUuid WHERE p.storeId = ? ORDER BY item.localId"
+        return createFlow(__db, false, arrayOf("purchase_items", "purchases")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -4518,7 +4520,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun purchaseItems(purchaseUuid: String): List<PurchaseItemEntity> {
-        val _sql: String = "SELECT * FROM purchase_item WHERE purchase_uuid = ?"
+        val _sql: String = "SELECT * FROM purchase_items WHERE purchaseUuid = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -4566,8 +4568,8 @@ public class PosDao_Impl(
     }
 
     public override fun activeCustomers(storeId: Long): Flow<List<CustomerEntity>> {
-        val _sql: String = "SELECT * FROM customer WHERE store_id = ? AND is_active = 1 ORDER BY name"
-        return createFlow(__db, false, arrayOf("customer")) { _connection ->
+        val _sql: String = "SELECT * FROM customers WHERE storeId = ? AND isActive = 1 ORDER BY name"
+        return createFlow(__db, false, arrayOf("customers")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -4634,8 +4636,8 @@ public class PosDao_Impl(
     }
 
     public override fun activeVouchers(storeId: Long): Flow<List<VoucherEntity>> {
-        val _sql: String = "SELECT * FROM voucher WHERE store_id = ? AND is_deleted = 0 ORDER BY created_at DESC"
-        return createFlow(__db, false, arrayOf("voucher")) { _connection ->
+        val _sql: String = "SELECT * FROM vouchers WHERE storeId = ? AND isActive = 1 ORDER BY id DESC"
+        return createFlow(__db, false, arrayOf("vouchers")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -4717,16 +4719,27 @@ public class PosDao_Impl(
     public override fun transactionRows(storeId: Long): Flow<List<TransactionListRow>> {
         val _sql: String = """
         SELECT 
-            order_uuid,
-            receipt_number as id, 
-            created_at, 
-            total_paid_amount as total, 
-            order_status as status
-        FROM sale_order 
-        WHERE store_id = ?
-        ORDER BY created_at DESC
+            uuid,
+            invoiceNumber, 
+            userId,
+            subtotal,
+            discount,
+            tax,
+            serviceCharge,
+            grandTotal,
+            status,
+            createdAt, 
+            businessDate,
+            (SELECT COUNT(*) FROM order_items item WHERE item.orderUuid = orders.uuid) as itemCount,
+            (SELECT method FROM payments p WHERE p.orderUuid = orders.uuid ORDER BY p.localId LIMIT 1) as paymentMethod,
+            (SELECT amount FROM payments p WHERE p.orderUuid = orders.uuid ORDER BY p.localId LIMIT 1) as paymentAmount,
+            (SELECT receivedAmount FROM payments p WHERE p.orderUuid = orders.uuid ORDER BY p.localId LIMIT 1) as receivedAmount,
+            (SELECT changeAmount FROM payments p WHERE p.orderUuid = orders.uuid ORDER BY p.localId LIMIT 1) as changeAmount
+        FROM orders 
+        WHERE storeId = ?
+        ORDER BY createdAt DESC
     """
-        return createFlow(__db, true, arrayOf("sale_order")) { _connection ->
+        return createFlow(__db, true, arrayOf("order_items", "payments", "orders")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
@@ -4813,7 +4826,7 @@ public class PosDao_Impl(
     }
 
     public override suspend fun nextStoreId(): Long {
-        val _sql: String = "SELECT COALESCE(MAX(store_id), 0) + 1 FROM store"
+        val _sql: String = "SELECT COALESCE(MAX(id), 0) + 1 FROM stores"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
