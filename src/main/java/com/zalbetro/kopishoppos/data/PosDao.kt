@@ -422,7 +422,7 @@ interface PosDao {
      * every other kind (expense, cash_out, cash_refund) is taken off.
      */
     @Query("SELECT COALESCE(SUM(CASE WHEN kind = 'cash_in' THEN amountRupiah ELSE -amountRupiah END), 0) FROM cash_movements WHERE shiftUuid = :shiftUuid")
-    suspend fun cashMovementNet(shiftUuid: String): Long?
+    suspend fun cashMovementNet(shiftUuid: String): Long
 
     @Query("SELECT COALESCE(SUM(CASE WHEN kind = 'cash_in' THEN amountRupiah ELSE -amountRupiah END), 0) FROM cash_movements WHERE shiftUuid = :shiftUuid")
     fun cashMovementNetFlow(shiftUuid: String): Flow<Long?>
@@ -432,7 +432,7 @@ interface PosDao {
      * status.
      */
     @Query("SELECT COALESCE(SUM(grandTotal), 0) FROM orders WHERE cashierShiftUuid = :shiftUuid AND status = 'paid'")
-    suspend fun salesTotal(shiftUuid: String): Double?
+    suspend fun salesTotal(shiftUuid: String): Double
 
     @Query("SELECT COUNT(*) FROM orders WHERE cashierShiftUuid = :shiftUuid")
     suspend fun transactionCount(shiftUuid: String): Int
@@ -442,7 +442,7 @@ interface PosDao {
      * result is 0 when the shift has none.
      */
     @Query("SELECT COALESCE(SUM(amount), 0) FROM payments WHERE orderUuid IN (SELECT uuid FROM orders WHERE cashierShiftUuid = :shiftUuid) AND method = :method")
-    suspend fun paymentTotal(shiftUuid: String, method: String): Double?
+    suspend fun paymentTotal(shiftUuid: String, method: String): Double
 
     @Query("SELECT COALESCE(SUM(amount), 0) FROM payments WHERE orderUuid IN (SELECT uuid FROM orders WHERE cashierShiftUuid = :shiftUuid) AND method = :method")
     fun paymentTotalFlow(shiftUuid: String, method: String): Flow<Long>

@@ -2457,22 +2457,20 @@ public class PosDao_Impl(
         _result
     }
 
-    public override suspend fun cashMovementNet(shiftUuid: String): Long? {
+    public override suspend fun cashMovementNet(shiftUuid: String): Long {
         val _sql: String = "SELECT COALESCE(SUM(CASE WHEN kind = 'cash_in' THEN amountRupiah ELSE -amountRupiah END), 0) FROM cash_movements WHERE shiftUuid = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindText(_argIndex, shiftUuid)
-                val _result: Long?
+                val _result: Long
                 if (_stmt.step()) {
-                    if (_stmt.isNull(0)) {
-                        _result = null
-                    } else {
-                        _result = _stmt.getLong(0)
-                    }
+                    val _tmp: Long
+                    _tmp = _stmt.getLong(0)
+                    _result = _tmp
                 } else {
-                    _result = null
+                    _result = 0L
                 }
                 _result
             } finally {
@@ -2505,22 +2503,20 @@ public class PosDao_Impl(
         }
     }
 
-    public override suspend fun salesTotal(shiftUuid: String): Double? {
+    public override suspend fun salesTotal(shiftUuid: String): Double {
         val _sql: String = "SELECT COALESCE(SUM(grandTotal), 0) FROM orders WHERE cashierShiftUuid = ? AND status = 'paid'"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindText(_argIndex, shiftUuid)
-                val _result: Double?
+                val _result: Double
                 if (_stmt.step()) {
-                    if (_stmt.isNull(0)) {
-                        _result = null
-                    } else {
-                        _result = _stmt.getDouble(0)
-                    }
+                    val _tmp: Double
+                    _tmp = _stmt.getDouble(0)
+                    _result = _tmp
                 } else {
-                    _result = null
+                    _result = 0.0
                 }
                 _result
             } finally {
@@ -2551,7 +2547,7 @@ public class PosDao_Impl(
         }
     }
 
-    public override suspend fun paymentTotal(shiftUuid: String, method: String): Double? {
+    public override suspend fun paymentTotal(shiftUuid: String, method: String): Double {
         val _sql: String = "SELECT COALESCE(SUM(amount), 0) FROM payments WHERE orderUuid IN (SELECT uuid FROM orders WHERE cashierShiftUuid = ?) AND method = ?"
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -2560,15 +2556,13 @@ public class PosDao_Impl(
                 _stmt.bindText(_argIndex, shiftUuid)
                 _argIndex = 2
                 _stmt.bindText(_argIndex, method)
-                val _result: Double?
+                val _result: Double
                 if (_stmt.step()) {
-                    if (_stmt.isNull(0)) {
-                        _result = null
-                    } else {
-                        _result = _stmt.getDouble(0)
-                    }
+                    val _tmp: Double
+                    _tmp = _stmt.getDouble(0)
+                    _result = _tmp
                 } else {
-                    _result = null
+                    _result = 0.0
                 }
                 _result
             } finally {
