@@ -475,8 +475,8 @@ interface PosDao {
         WHERE uuid = :uuid
     """)
     /**
-     * Parameters map to columns by name in the SQL: debitSales goes to debitSales and actualCash
-     * to actualCash. Returns 0 when no shift has the uuid.
+     * Each parameter is written to the column of the same name. Returns 0 when no shift has the
+     * uuid.
      */
     suspend fun closeShift(
         uuid: String,
@@ -570,8 +570,8 @@ interface PosDao {
     suspend fun enqueueAll(items: List<SyncQueueEntity>)
 
     /**
-     * Returns at most 50 entries per call, oldest first. failed entries are included so they are
-     * retried together with pending ones.
+     * Returns at most 50 entries per call, oldest first. Entries with status failed are included so
+     * they are retried together with pending ones.
      */
     @Query("SELECT * FROM sync_queue WHERE status IN ('pending','failed') ORDER BY createdAt LIMIT 50")
     suspend fun pendingSync(): List<SyncQueueEntity>
