@@ -104,15 +104,13 @@ interface PosDao {
     suspend fun updateUserLastLogin(storeId: Long, userId: Long, lastLoginAt: String): Int
 
     /**
-     * SQLite evaluates every SET expression against the row as it was before the update, so
-     * roleCode in the CASE is the stored role, not :roleCode. Only a row stored as admin takes a
-     * new hash, and only when one is given; every other row keeps its stored hash.
+     * A null :credentialHash keeps the stored hash.
      */
     @Query("""
         UPDATE user_accounts
         SET displayName = :displayName, username = :username, roleCode = :roleCode,
             isActive = :isActive,
-            credentialHash = (CASE WHEN roleCode = 'admin' THEN COALESCE(:credentialHash, credentialHash) ELSE credentialHash END)
+            credentialHash = COALESCE(:credentialHash, credentialHash)
         WHERE storeId = :storeId AND id = :userId
     """)
     /**

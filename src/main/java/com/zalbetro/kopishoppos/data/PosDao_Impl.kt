@@ -878,7 +878,7 @@ public class PosDao_Impl(
         UPDATE user_accounts
         SET displayName = ?, username = ?, roleCode = ?,
             isActive = ?,
-            credentialHash = (CASE WHEN roleCode = 'admin' THEN COALESCE(?, credentialHash) ELSE credentialHash END)
+            credentialHash = COALESCE(?, credentialHash)
         WHERE storeId = ? AND id = ?
     """
         return performSuspending(__db, false, true) { _connection ->
