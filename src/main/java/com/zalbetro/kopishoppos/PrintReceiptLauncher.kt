@@ -21,26 +21,26 @@ private class PrintReceiptLauncher(
             val payment = dao.firstPayment(order.uuid)
             val items = dao.orderItemsOnce(order.uuid)
             // Amounts come from the stored order. Without a payment row, the receipt shows cash,
-            // received equal to grand total and zero change. Queue number is always 0 here.
+            // received equal to grand total and zero change. A reprint moves no stock, so the count is 0.
             val checkout = CheckoutResult(
                 orderUuid = order.uuid,
                 invoiceNumber = order.invoiceNumber,
                 createdAt = order.createdAt,
                 subtotal = order.subtotal.toDouble(),
-                discountAmount = order.discount.toDouble(),
-                taxAmount = order.tax.toDouble(),
-                serviceChargeAmount = order.serviceCharge.toDouble(),
+                discount = order.discount.toDouble(),
+                tax = order.tax.toDouble(),
+                serviceCharge = order.serviceCharge.toDouble(),
                 grandTotal = order.grandTotal.toDouble(),
                 paymentMethod = payment?.method ?: "cash",
                 receivedAmount = (payment?.receivedAmount ?: order.grandTotal).toDouble(),
-                changeAmount = payment?.changeAmount?.toDouble() ?: 0.0,
-                queueNumber = 0,
+                change = payment?.changeAmount?.toDouble() ?: 0.0,
+                stockMovementCount = 0,
                 items = items.map {
                     CheckoutItem(
                         productName = it.productName,
                         quantity = it.quantity,
-                        price = it.price,
-                        subtotal = it.subtotal
+                        price = it.price.toDouble(),
+                        subtotal = it.subtotal.toDouble()
                     )
                 }
             )

@@ -31,18 +31,18 @@ private suspend fun runTestPrint(
     // change is zero.
     val sampleItems = listOf(CheckoutItem("Tes Printer", 1, 1_000.0, 1_000.0))
     val checkout = CheckoutResult(
-        saleId = "test",
-        invoiceNo = "TEST-PRINT",
+        orderUuid = "test",
+        invoiceNumber = "TEST-PRINT",
         createdAt = now,
         subtotal = 1_000.0,
-        itemDiscountTotal = 0.0,
-        transactionDiscount = 0.0,
+        discount = 0.0,
         tax = 0.0,
-        total = 1_000.0,
+        serviceCharge = 0.0,
+        grandTotal = 1_000.0,
         paymentMethod = "cash",
-        paidAmount = 1_000.0,
+        receivedAmount = 1_000.0,
         change = 0.0,
-        itemCount = 0,
+        stockMovementCount = 0,
         items = sampleItems,
     )
     // Uses the current header field values, not saved ones, and falls back to a default name while

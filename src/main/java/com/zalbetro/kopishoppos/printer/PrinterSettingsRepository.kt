@@ -21,8 +21,8 @@ class PrinterSettingsRepository(context: Context) {
                 // back to MM58.
                 PaperWidth.valueOf(prefs.getString("$key.paper", PaperWidth.MM58.name)!!)
             }.getOrDefault(PaperWidth.MM58),
-            status = prefs.getString("$key.status", null),
-            error = prefs.getString("$key.error", null),
+            lastStatus = prefs.getString("$key.status", null),
+            lastError = prefs.getString("$key.error", null),
         )
     }
 

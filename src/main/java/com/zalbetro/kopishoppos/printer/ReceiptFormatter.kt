@@ -1,7 +1,9 @@
 package com.zalbetro.kopishoppos.printer
 
 import com.zalbetro.kopishoppos.data.CheckoutResult
+import com.zalbetro.kopishoppos.data.StoreTime
 import java.text.NumberFormat
+import java.time.Instant
 import java.util.Currency
 import java.util.Locale
 
@@ -11,6 +13,8 @@ import java.util.Locale
 object ReceiptFormatter {
     fun encode(receipt: CheckoutResult, options: ReceiptPrintOptions): ByteArray {
         val chars = options.paperWidth.columns
+        // The sale time is printed in the store's zone; text that is not an instant is printed as it is.
+        val createdAt = runCatching { Instant.parse(receipt.createdAt).atZone(StoreTime.zone(options.timezone)).toLocalDateTime().toString() }.getOrDefault(receipt.createdAt)
         val rupiah = { value: Double ->
             NumberFormat.getCurrencyInstance(Locale("id", "ID")).apply {
                 maximumFractionDigits = 0
@@ -30,7 +34,7 @@ object ReceiptFormatter {
             .forEach { encoder.text(it.fit(chars)) }
         encoder.alignLeft()
             .text("-".repeat(chars))
-            .text("${receipt.invoiceNumber}  ${receipt.createdAt.replace('T', ' ').take(16)}")
+            .text("${receipt.invoiceNumber}  ${createdAt.replace('T', ' ').take(16)}")
             .text("-".repeat(chars))
 
         receipt.items.forEach { item ->
