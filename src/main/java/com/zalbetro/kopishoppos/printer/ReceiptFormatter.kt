@@ -38,9 +38,11 @@ object ReceiptFormatter {
             .text("-".repeat(chars))
 
         receipt.items.forEach { item ->
-            val name = item.productName.wrap(chars)
+            val right = " ${item.quantity}x ${rupiah(item.subtotal)}"
+            // Chunks leave room for the amount, so no part of the name is cut off and the indented
+            // lines fit the paper too.
+            val name = item.productName.wrap(chars - right.length - 1)
             name.forEachIndexed { index, line ->
-                val right = if (index == 0) " ${item.quantity}x ${rupiah(item.subtotal)}" else ""
                 encoder.text(if (index == 0) line.twoColumns(right, chars) else "  $line")
             }
         }
