@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
  * Pulihkan toko dari backup terenkripsi di URI yang dipilih, lalu mulai ulang
  * aplikasi. Karakter kata sandi dihapus dari memori setelah selesai.
  */
-private suspend fun restoreFromBackup(
+internal suspend fun restoreFromBackup(
     pinOrPassword: String,
     context: Context,
     uri: Uri,
