@@ -5,7 +5,8 @@ import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.zalbetro.kopishoppos.PosApplication
 import com.zalbetro.kopishoppos.subscription.SubscriptionRepository
-import java.io.File
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BackupAndResetTest {
@@ -31,8 +33,8 @@ class BackupAndResetTest {
         val now = "2024-05-01T02:30:00Z"
         val id = storeId * 10
         dao.upsertStore(StoreEntity(storeId, "Kopi $storeId"))
-        dao.upsertRoles(listOf(RoleEntity(storeId, "OWNER", "Pemilik")))
-        val owner = dao.insertUserAccount(UserAccountEntity(storeId = storeId, username = "owner$storeId", displayName = "Pemilik", credentialHash = "h", roleCode = "OWNER", createdAt = now))
+        dao.upsertRoles(listOf(RoleEntity(storeId, "admin", "Administrator")))
+        val owner = dao.insertUserAccount(UserAccountEntity(storeId = storeId, username = "owner$storeId", displayName = "Pemilik", credentialHash = "h", roleCode = "admin", createdAt = now))
         dao.upsertCategories(listOf(CategoryEntity(id, storeId, "Minuman")))
         dao.upsertProducts(listOf(ProductEntity(id, storeId, id, "KS-$storeId", "Kopi Susu", sellingPrice = 18_000)))
         dao.upsertRawMaterials(listOf(RawMaterialEntity(id, storeId, code = "SU-$storeId", name = "Susu", unit = "ml", stock = 900.0)))
@@ -50,7 +52,11 @@ class BackupAndResetTest {
     fun backupRestoresIntoAFreshInstallAndRefusesAWrongPassword() = runBlocking<Unit> {
         val owner = seed(1)
         val before = listOf(dao.store(1), dao.userById(1, owner), dao.product(10, 1), dao.firstPayment("o-1"))
-        val file = Uri.fromFile(File.createTempFile("toko", ".kspbackup").apply { deleteOnExit() })
+        // The file the user picks: a document URI whose bytes the content resolver holds.
+        val file = Uri.parse("content://com.android.externalstorage.documents/document/toko.kspbackup")
+        val written = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(file, written)
+        shadowOf(app.contentResolver).registerInputStreamSupplier(file) { ByteArrayInputStream(written.toByteArray()) }
         assertEquals("Kopi 1", BackupManager.createBackup(app, app.database, 1, "rahasia1".toCharArray(), file).storeName)
 
         // A fresh install: no database and no subscription binding.
