@@ -8,7 +8,7 @@ import com.zalbetro.kopishoppos.data.PosDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class LoadOrderDetailsLauncher(
+internal class LoadOrderDetailsLauncher(
     private val scope: CoroutineScope,
     private val order: OrderEntity,
     private val dao: PosDao,

@@ -9,7 +9,7 @@ import com.zalbetro.kopishoppos.data.PosDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class PrintReceiptLauncher(
+internal class PrintReceiptLauncher(
     private val scope: CoroutineScope,
     private val dao: PosDao,
     private val order: OrderEntity,

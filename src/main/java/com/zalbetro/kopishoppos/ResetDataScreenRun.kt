@@ -6,7 +6,7 @@ import com.zalbetro.kopishoppos.data.PosDatabase
 import com.zalbetro.kopishoppos.data.ResetManager
 import kotlinx.coroutines.delay
 
-private suspend fun resetDataScreenRun(
+internal suspend fun resetDataScreenRun(
     database: PosDatabase,
     storeId: Long,
     context: Context,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.zalbetro.kopishoppos.printer.BluetoothPrinter
 import com.zalbetro.kopishoppos.printer.BluetoothPrinterDiscovery
 
-private suspend fun loadPairedPrinters(
+internal suspend fun loadPairedPrinters(
     discovery: BluetoothPrinterDiscovery,
     pairedPrinters: MutableState<List<BluetoothPrinter>>,
     printerMessage: MutableState<String>,

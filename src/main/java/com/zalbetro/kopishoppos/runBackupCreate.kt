@@ -10,7 +10,7 @@ import com.zalbetro.kopishoppos.data.BackupManager
 import com.zalbetro.kopishoppos.data.PosDatabase
 import com.zalbetro.kopishoppos.data.StoreEntity
 
-private suspend fun runBackupCreate(
+internal suspend fun runBackupCreate(
     password: String,
     context: Context,
     db: PosDatabase,

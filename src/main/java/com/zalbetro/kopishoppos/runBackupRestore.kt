@@ -9,7 +9,7 @@ import com.zalbetro.kopishoppos.data.BackupManager
 
 import kotlinx.coroutines.delay
 
-private suspend fun runBackupRestore(
+internal suspend fun runBackupRestore(
     password: String,
     context: Context,
     uri: Uri,

@@ -13,7 +13,7 @@ import com.zalbetro.kopishoppos.printer.PrinterSettingsRepository
 
 import java.time.Instant
 
-private suspend fun runTestPrint(
+internal suspend fun runTestPrint(
     context: Context,
     storeId: Long,
     printerRepository: PrinterSettingsRepository,
