@@ -5,7 +5,7 @@ import com.zalbetro.kopishoppos.data.CashierShiftEntity
 import com.zalbetro.kopishoppos.data.PosDatabase
 import com.zalbetro.kopishoppos.domain.ShiftRepository
 
-private suspend fun openShift(
+internal suspend fun openShift(
     db: PosDatabase,
     storeId: Long,
     userId: Long,
@@ -21,7 +21,7 @@ private suspend fun openShift(
             storeId = storeId,
             userId = userId,
             openingCash = cash,
-            openingNote = note
+            note = note
         )
         shiftState.value = shift
         messageState.value = "Shift berhasil dibuka dan kasir siap digunakan."

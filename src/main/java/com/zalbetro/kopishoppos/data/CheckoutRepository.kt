@@ -33,7 +33,7 @@ class CheckoutRepository(private val db: PosDatabase) {
             if (duplicate != null) {
                 val payment = dao.firstPayment(duplicate.uuid)
                 val items = dao.orderItemsOnce(duplicate.uuid).map {
-                    CheckoutItem(it.productName, it.quantity, it.price, it.subtotal)
+                    CheckoutItem(it.productName, it.quantity, it.price.toDouble(), it.subtotal.toDouble())
                 }
                 return@withTransaction CheckoutResult(
                     orderUuid = duplicate.uuid,
@@ -46,8 +46,8 @@ class CheckoutRepository(private val db: PosDatabase) {
                     grandTotal = duplicate.grandTotal.toDouble(),
                     paymentMethod = payment?.method.orEmpty(),
                     receivedAmount = (payment?.receivedAmount ?: duplicate.grandTotal).toDouble(),
-                    changeAmount = payment?.changeAmount?.toDouble() ?: 0.0,
-                    stockDeductionCount = 0,
+                    change = payment?.changeAmount?.toDouble() ?: 0.0,
+                    stockMovementCount = 0,
                     items = items,
                 )
             }
@@ -91,8 +91,8 @@ class CheckoutRepository(private val db: PosDatabase) {
             val order = OrderEntity(
                 uuid = orderUuid,
                 storeId = storeId,
-                cashierId = userId,
-                shiftUuid = shiftUuid,
+                userId = userId,
+                cashierShiftUuid = shiftUuid,
                 invoiceNumber = invoice,
                 subtotal = subtotal.toRupiah(),
                 discount = discount.toRupiah(),
@@ -118,10 +118,10 @@ class CheckoutRepository(private val db: PosDatabase) {
                     productName = p.name,
                     quantity = quantity,
                     price = p.sellingPrice,
-                    hppSnapshot = hpp.amount.toRupiah(),
+                    costPrice = hpp.amount.toRupiah(),
                     discount = 0L,
                     subtotal = (quantity.toDouble() * p.sellingPrice).toRupiah(),
-                    totalCost = (quantity * hpp.amount).toRupiah(),
+                    hpp = (quantity * hpp.amount).toRupiah(),
                 )
             }
 
@@ -161,12 +161,12 @@ class CheckoutRepository(private val db: PosDatabase) {
                     rawMaterialId = materialId,
                     type = "sale",
                     quantity = required,
-                    quantityBefore = material.stock,
-                    quantityAfter = material.stock - required,
+                    stockBefore = material.stock,
+                    stockAfter = material.stock - required,
                     costPerUnit = material.costPerUnit,
-                    reference = "Order",
+                    referenceType = "Order",
                     referenceUuid = orderUuid,
-                    createdBy = userId,
+                    userId = userId,
                     createdAt = now,
                 )
             }
@@ -183,9 +183,9 @@ class CheckoutRepository(private val db: PosDatabase) {
                 grandTotal = grandTotal,
                 paymentMethod = paymentMethod,
                 receivedAmount = receivedAmount,
-                changeAmount = change,
-                stockDeductionCount = movements.size,
-                items = orderItems.map { CheckoutItem(it.productName, it.quantity, it.price, it.subtotal) },
+                change = change,
+                stockMovementCount = movements.size,
+                items = orderItems.map { CheckoutItem(it.productName, it.quantity, it.price.toDouble(), it.subtotal.toDouble()) },
             )
         }
     }

@@ -30,15 +30,15 @@ class InventoryRepository(private val database: PosDatabase) {
             val changeId = UUID.randomUUID().toString()
             dao.insertMovements(listOf(
                 StockMovementEntity(
-                    changeId = changeId,
+                    uuid = changeId,
                     storeId = storeId,
-                    materialId = materialId,
+                    rawMaterialId = materialId,
                     type = type,
                     quantity = quantityDelta,
                     stockBefore = material.stock,
                     stockAfter = stockAfter,
-                    unitCost = material.costPerUnit,
-                    sourceType = "manual_adjustment",
+                    costPerUnit = material.costPerUnit,
+                    referenceType = "manual_adjustment",
                     note = note,
                     userId = userId,
                     createdAt = Instant.now().toString(),

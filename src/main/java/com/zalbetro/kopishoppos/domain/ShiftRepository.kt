@@ -43,13 +43,13 @@ class ShiftRepository(private val db: PosDatabase) {
         val shiftNumber = "SHIFT-" + now.replace(Regex("[^0-9]"), "").take(14)
 
         val shift = CashierShiftEntity(
-            shiftUuid = shiftUuid,
+            uuid = shiftUuid,
             storeId = storeId,
-            cashierUserId = userId,
+            userId = userId,
             shiftNumber = shiftNumber,
             openedAt = now,
             openingCash = openingCash.toRupiah(),
-            notes = note,
+            openingNote = note,
         )
         dao.insertShift(shift)
         shift
@@ -72,17 +72,17 @@ class ShiftRepository(private val db: PosDatabase) {
         require(shift.status == "open") { "Shift sudah ditutup." }
 
         // Aggregate queries
-        val totalSales = dao.salesTotal(shiftUuid)
+        val totalSales = dao.salesTotal(shiftUuid) ?: 0.0
         val totalTrx = dao.transactionCount(shiftUuid)
-        val cashSales = dao.paymentTotal(shiftUuid, "cash")
-        val qrisSales = dao.paymentTotal(shiftUuid, "qris")
-        val transferSales = dao.paymentTotal(shiftUuid, "transfer")
-        val debitSales = dao.paymentTotal(shiftUuid, "debit")
-        val creditSales = dao.paymentTotal(shiftUuid, "credit_card")
-        val ewalletSales = dao.paymentTotal(shiftUuid, "ewallet")
+        val cashSales = dao.paymentTotal(shiftUuid, "cash") ?: 0.0
+        val qrisSales = dao.paymentTotal(shiftUuid, "qris") ?: 0.0
+        val transferSales = dao.paymentTotal(shiftUuid, "transfer") ?: 0.0
+        val debitSales = dao.paymentTotal(shiftUuid, "debit") ?: 0.0
+        val creditSales = dao.paymentTotal(shiftUuid, "credit_card") ?: 0.0
+        val ewalletSales = dao.paymentTotal(shiftUuid, "ewallet") ?: 0.0
 
         // Cash in/out movements during this shift
-        val cashMovementNet = dao.cashMovementNet(shiftUuid)
+        val cashMovementNet = dao.cashMovementNet(shiftUuid) ?: 0L
 
         // Only cash payments and net cash movements count toward drawer cash; QRIS, debit, credit,
         // e-wallet and transfer never do. Example: 100000 opening + 250000 cash sales − 50000 net
@@ -95,20 +95,20 @@ class ShiftRepository(private val db: PosDatabase) {
         // The stored values are rounded with toRupiah, but the returned result carries the
         // unrounded figures.
         val updateCount = dao.closeShift(
-            shiftUuid = shiftUuid,
+            uuid = shiftUuid,
             closedAt = now,
-            expectedTotal = totalSales.toRupiah(),
-            expectedCash = cashSales.toRupiah(),
-            expectedQris = qrisSales.toRupiah(),
-            expectedDebit = debitSales.toRupiah(),
-            expectedCredit = creditSales.toRupiah(),
-            expectedEwallet = ewalletSales.toRupiah(),
-            expectedTransfer = transferSales.toRupiah(),
-            transactionCount = totalTrx,
-            expectedClosingCash = expectedCash.toRupiah(),
-            actualClosingCash = actualCash.toRupiah(),
+            totalSales = totalSales.toRupiah(),
+            cashSales = cashSales.toRupiah(),
+            qrisSales = qrisSales.toRupiah(),
+            debitSales = debitSales.toRupiah(),
+            creditCardSales = creditSales.toRupiah(),
+            ewalletSales = ewalletSales.toRupiah(),
+            transferSales = transferSales.toRupiah(),
+            totalTransactions = totalTrx,
+            expectedCash = expectedCash.toRupiah(),
+            actualCash = actualCash.toRupiah(),
             cashDifference = cashDifference.toRupiah(),
-            note = note,
+            closingNote = note,
         )
         // Any count other than one throws, which rolls back the whole transaction.
         require(updateCount == 1) { "Shift gagal ditutup." }
@@ -116,17 +116,17 @@ class ShiftRepository(private val db: PosDatabase) {
         val closed = dao.findShift(shiftUuid)!!
         ShiftCloseResult(
             shift = closed,
-            expectedTotal = totalSales,
-            expectedCash = cashSales,
-            expectedQris = qrisSales,
-            expectedDebit = debitSales,
-            expectedCredit = creditSales,
-            expectedEwallet = ewalletSales,
-            expectedTransfer = transferSales,
+            totalSales = totalSales,
+            cashSales = cashSales,
+            qrisSales = qrisSales,
+            debitSales = debitSales,
+            creditCardSales = creditSales,
+            ewalletSales = ewalletSales,
+            transferSales = transferSales,
             transactionCount = totalTrx,
-            expectedClosingCash = expectedCash,
-            actualClosingCash = actualCash,
-            cashDifference = cashDifference,
+            expectedCash = expectedCash,
+            actualCash = actualCash,
+            difference = cashDifference,
         )
     }
 }

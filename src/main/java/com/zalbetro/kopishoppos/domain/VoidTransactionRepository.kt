@@ -37,10 +37,10 @@ class VoidTransactionRepository(private val db: PosDatabase) {
                     stockBefore = item.stock,
                     stockAfter = newStock,
                     costPerUnit = movement.costPerUnit,
-                    sourceType = "Void",
-                    sourceUuid = orderUuid,
+                    referenceType = "Void",
+                    referenceUuid = orderUuid,
                     note = reason.trim(),
-                    actorUserId = userId,
+                    userId = userId,
                     createdAt = now
                 )
             }
@@ -55,18 +55,18 @@ class VoidTransactionRepository(private val db: PosDatabase) {
                     CashMovementEntity(
                         uuid = UUID.randomUUID().toString(),
                         storeId = storeId,
-                        cashierShiftUuid = it,
-                        actorUserId = userId,
-                        type = "cash_refund",
-                        sourceType = "Void transaction",
-                        amount = cashPayment.amount,
+                        shiftUuid = it,
+                        userId = userId,
+                        kind = "cash_refund",
+                        category = "Void transaction",
+                        amountRupiah = -cashPayment.amount,
                         note = reason.trim(),
                         createdAt = now
                     )
                 )
             }
             if (reversals.isNotEmpty()) dao.insertMovements(reversals)
-            dao.insertAuditLog(AuditLogEntity(storeId = storeId, actorUserId = userId, action = "void_transaction", entityType = "order", entityId = orderUuid, detail = "Invoice ${order.invoiceNumber} | ${reason.trim()}", createdAt = now))
+            dao.insertAuditLog(AuditLogEntity(storeId = storeId, userId = userId, action = "void_transaction", entityType = "order", entityId = orderUuid, detail = "Invoice ${order.invoiceNumber} | ${reason.trim()}", createdAt = now))
         }
     }
 }
