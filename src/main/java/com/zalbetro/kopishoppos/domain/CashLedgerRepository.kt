@@ -22,10 +22,10 @@ class CashLedgerRepository(private val db: PosDatabase) {
         val shift = checkNotNull(dao.findShift(shiftUuid)) { "Shift tidak ditemukan." }
         require(shift.status == "open" && shift.storeId == storeId && shift.userId == userId) { "Gerakan kas harus dicatat pada shift aktif Anda." }
         // Outflows may not exceed opening cash plus cash payments plus net cash movements of the shift
-        if (kind != "cash_in") require(amountRupiah.toDouble() <= shift.openingCash + (dao.paymentTotal(shiftUuid, "cash") ?: 0.0) + (dao.cashMovementNet(shiftUuid) ?: 0L)) { "Kas shift tidak cukup." }
+        if (kind != "cash_in") require(amountRupiah.toDouble() <= shift.openingCash + dao.paymentTotal(shiftUuid, "cash") + dao.cashMovementNet(shiftUuid)) { "Kas shift tidak cukup." }
         // The note is stored trimmed, while the audit description uses it untrimmed, or empty when
         // null.
-        val now = Instant.now().toString(); val movement = CashMovementEntity(UUID.randomUUID().toString(), storeId, shiftUuid, userId, kind, category, if (kind == "cash_in") amountRupiah else -amountRupiah, note?.trim(), now)
+        val now = Instant.now().toString(); val movement = CashMovementEntity(UUID.randomUUID().toString(), storeId, shiftUuid, userId, kind, category, amountRupiah, note?.trim(), now)
         dao.insertCashMovement(movement); dao.insertAuditLog(AuditLogEntity(storeId = storeId, userId = userId, action = "cash_movement", entityType = "cash_movements", entityId = movement.uuid, detail = "$kind | $category | Rp$amountRupiah | ${note.orEmpty()}", createdAt = now)); movement
     }
 }

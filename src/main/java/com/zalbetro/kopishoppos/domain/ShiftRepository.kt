@@ -72,17 +72,17 @@ class ShiftRepository(private val db: PosDatabase) {
         require(shift.status == "open") { "Shift sudah ditutup." }
 
         // Aggregate queries
-        val totalSales = dao.salesTotal(shiftUuid) ?: 0.0
+        val totalSales = dao.salesTotal(shiftUuid)
         val totalTrx = dao.transactionCount(shiftUuid)
-        val cashSales = dao.paymentTotal(shiftUuid, "cash") ?: 0.0
-        val qrisSales = dao.paymentTotal(shiftUuid, "qris") ?: 0.0
-        val transferSales = dao.paymentTotal(shiftUuid, "transfer") ?: 0.0
-        val debitSales = dao.paymentTotal(shiftUuid, "debit") ?: 0.0
-        val creditSales = dao.paymentTotal(shiftUuid, "credit_card") ?: 0.0
-        val ewalletSales = dao.paymentTotal(shiftUuid, "ewallet") ?: 0.0
+        val cashSales = dao.paymentTotal(shiftUuid, "cash")
+        val qrisSales = dao.paymentTotal(shiftUuid, "qris")
+        val transferSales = dao.paymentTotal(shiftUuid, "transfer")
+        val debitSales = dao.paymentTotal(shiftUuid, "debit")
+        val creditSales = dao.paymentTotal(shiftUuid, "credit_card")
+        val ewalletSales = dao.paymentTotal(shiftUuid, "ewallet")
 
         // Cash in/out movements during this shift
-        val cashMovementNet = dao.cashMovementNet(shiftUuid) ?: 0L
+        val cashMovementNet = dao.cashMovementNet(shiftUuid)
 
         // Only cash payments and net cash movements count toward drawer cash; QRIS, debit, credit,
         // e-wallet and transfer never do. Example: 100000 opening + 250000 cash sales − 50000 net

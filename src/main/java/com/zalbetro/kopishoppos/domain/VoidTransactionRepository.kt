@@ -59,7 +59,7 @@ class VoidTransactionRepository(private val db: PosDatabase) {
                         userId = userId,
                         kind = "cash_refund",
                         category = "Void transaction",
-                        amountRupiah = -cashPayment.amount,
+                        amountRupiah = cashPayment.amount,
                         note = reason.trim(),
                         createdAt = now
                     )

@@ -91,7 +91,7 @@ class CashierDayTest {
         voids.void(store, user, sale.orderUuid, "Salah input")
         assertEquals(1_000.0 to 500.0, stock(store, milk) to stock(store, coffee))
         assertEquals("void", dao.order(store, sale.orderUuid)!!.status)
-        assertEquals(listOf(-56_000L, -6_000L), dao.cashMovements(shift.uuid).first().map { it.amountRupiah }.sorted())
+        assertEquals(listOf(6_000L, 56_000L), dao.cashMovements(shift.uuid).first().map { it.amountRupiah }.sorted())
         refused("Transaksi sudah berubah dan tidak dapat di-void.") { voids.void(store, user, sale.orderUuid, "Lagi") }
     }
 
