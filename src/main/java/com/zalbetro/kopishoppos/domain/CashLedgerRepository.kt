@@ -26,6 +26,6 @@ class CashLedgerRepository(private val db: PosDatabase) {
         // The note is stored trimmed, while the audit description uses it untrimmed, or empty when
         // null.
         val now = Instant.now().toString(); val movement = CashMovementEntity(UUID.randomUUID().toString(), storeId, shiftUuid, userId, kind, category, amountRupiah, note?.trim(), now)
-        dao.insertCashMovement(movement); dao.insertAuditLog(AuditLogEntity(storeId = storeId, cashierUserId = userId, actionType = "cash_movement", entityName = "cash_movements", entityId = movement.uuid, description = "$kind | $category | Rp$amountRupiah | ${note.orEmpty()}", createdAt = now)); movement
+        dao.insertCashMovement(movement); dao.insertAuditLog(AuditLogEntity(storeId = storeId, userId = userId, action = "cash_movement", entityType = "cash_movements", entityId = movement.uuid, detail = "$kind | $category | Rp$amountRupiah | ${note.orEmpty()}", createdAt = now)); movement
     }
 }
