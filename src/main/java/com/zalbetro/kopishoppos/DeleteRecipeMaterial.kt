@@ -26,8 +26,8 @@ private suspend fun deleteRecipeMaterial(
         // A row whose material is missing from this list adds zero cost.
         val materialById = materials.value.associateBy { it.id }
         // Recompute the product cost from the remaining recipe rows
-        val totalCost = rows.sumOf { row -> toRupiah(row.quantity * (materialById[row.rawMaterialId]?.costPerUnit ?: 0L)) }
-        dao.upsertProducts(listOf(product.copy(cost = totalCost)))
+        val totalCost = rows.sumOf { row -> (row.quantity * (materialById[row.rawMaterialId]?.costPerUnit ?: 0L)).toRupiah() }
+        dao.upsertProducts(listOf(product.copy(costPrice = totalCost)))
     }.onSuccess {
         // Cleared only on success, so a failed delete keeps the pending pair.
         recipeToDelete.value = null

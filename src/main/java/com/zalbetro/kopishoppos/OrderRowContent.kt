@@ -44,6 +44,7 @@ private fun OrderRowContent(
     detailOrder: MutableState<OrderEntity?>,
     detailItems: MutableState<List<OrderItemEntity>>,
     detailPayment: MutableState<PaymentEntity?>,
+    payAction: String.(CoroutineScope, PosDao, OrderEntity, Context) -> Unit,
 ) {
     Row(
         Modifier.fillMaxWidth().padding(start = 12.dp, top = 8.dp, end = 9.dp, bottom = 8.dp),
@@ -76,9 +77,9 @@ private fun OrderRowContent(
                         // The order is set before the two lookups. Until they return, the items
                         // and payment from the previous open remain in their states.
                         detailOrder.value = order
-                        detailItems.value = dao.itemsForOrder(order.id)
+                        detailItems.value = dao.orderItemsOnce(order.uuid)
                         // May be null, matching the nullable payment state.
-                        detailPayment.value = dao.paymentForOrder(order.id)
+                        detailPayment.value = dao.firstPayment(order.uuid)
                     }
                 }
             }

@@ -19,7 +19,7 @@ import com.zalbetro.kopishoppos.data.RawMaterialEntity
 internal class RawMaterialStockItemContent(
     private val items: List<RawMaterialEntity>,
     private val selectedId: MutableState<Long?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]

@@ -21,7 +21,7 @@ private suspend fun saveCustomer(
                     storeId = activeStoreId,
                     name = customerNameDelegate.value.trim(),
                     phone = customerPhoneDelegate.value.trim().ifBlank { null },
-                    updatedAt = now,
+                    createdAt = now,
                 ),
             ),
         )

@@ -42,16 +42,16 @@ internal suspend fun saveRecipe(
         dao.replaceProductRecipes(
             productId = selectedProduct.id,
             storeId = storeId,
-            recipes = updatedRecipes,
+            items = updatedRecipes,
         )
         // Recompute the product's cost from its recipe rows.
         val materialsById = materials.associateBy { it.id }
         // A material missing from materials counts as cost 0, e.g. quantity 2.5 × costPerUnit 4000
-        // gives toRupiah(10000.0).
+        // gives (10000.0).toRupiah().
         val totalCost = updatedRecipes.sumOf { recipe ->
-            toRupiah(recipe.quantity * (materialsById[recipe.rawMaterialId]?.costPerUnit ?: 0L))
+            (recipe.quantity * (materialsById[recipe.rawMaterialId]?.costPerUnit ?: 0L)).toRupiah()
         }
-        dao.upsertProducts(listOf(selectedProduct.copy(totalCost = totalCost)))
+        dao.upsertProducts(listOf(selectedProduct.copy(costPrice = totalCost)))
     }.onSuccess {
         // A null initialMaterialId marks an add rather than an edit.
         notify(

@@ -24,10 +24,10 @@ private suspend fun saveSupplier(
             listOf(
                 SupplierEntity(
                     storeId = activeStoreId,
-                    supplierCode = supplierCode,
+                    code = supplierCode,
                     name = supplierNameDelegate.value.trim(),
                     phone = supplierPhoneDelegate.value.trim().ifBlank { null },
-                    updatedAt = now,
+                    createdAt = now,
                 ),
             ),
         )
@@ -45,3 +45,6 @@ private suspend fun saveSupplier(
         onStatus("Supplier gagal disimpan.", true)
     }
 }
+
+// Codes follow the migration's form: 'SUP-' and the zero-padded number, e.g. count 6 gives SUP-007.
+private fun nextSupplierCode(supplierCount: Int): String = "SUP-%03d".format(supplierCount + 1)

@@ -21,10 +21,10 @@ private suspend fun saveVoucher(
             listOf(
                 VoucherEntity(
                     storeId = activeStoreId,
-                    voucherCode = voucherCodeDelegate.value.trim(),
-                    reason = voucherNoteDelegate.value.trim(),
-                    type = "fixed",
-                    amountRupiah = voucherAmount.toRupiah(),
+                    code = voucherCodeDelegate.value.trim(),
+                    name = voucherNoteDelegate.value.trim(),
+                    discountType = "fixed",
+                    discountValue = voucherAmount.toRupiah(),
                 ),
             ),
         )
