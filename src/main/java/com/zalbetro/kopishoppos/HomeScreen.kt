@@ -1,0 +1,32 @@
+package com.zalbetro.kopishoppos
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.produceState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.zalbetro.kopishoppos.data.PosDao
+import com.zalbetro.kopishoppos.data.StoreEntity
+import com.zalbetro.kopishoppos.domain.UserSession
+
+/**
+ * Home behind the subscription gate: the session's store and user; the sections of later issues
+ * go below them.
+ */
+@Composable
+internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit) {
+    val store = produceState<StoreEntity?>(null, session) { value = sessionStore(dao, session) }
+    Column(Modifier.fillMaxWidth().padding(24.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(store.value?.name.orEmpty(), color = Gold, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold)
+        Text("Masuk sebagai ${session.displayName}", color = Cream, fontSize = 13.sp)
+        // Sections (kasir, produk, stok, laporan, pengaturan, ...) are added here by later issues.
+        TextButton(onSignOut) { Text("Keluar", color = Red) }
+    }
+}
