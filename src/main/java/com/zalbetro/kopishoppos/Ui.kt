@@ -28,6 +28,7 @@ private val Background = Color(0xFF151B1E)
 /** Rupiah text with dot grouping, e.g. 12500 gives "Rp 12.500". */
 fun idr(value: Long): String = "Rp " + String.format(Locale.US, "%,d", value).replace(',', '.')
 
+@JvmName("idrOf")
 fun Long.idr(): String = idr(this)
 
 /** A Row whose content is laid out in RowScope (weight etc.). */
