@@ -80,9 +80,9 @@ class UserAccountRepositoryTest {
         dao.insertPurchase(PurchaseEntity(uuid = "p-1", storeId = id, purchaseNumber = "PO-1", purchaseDate = "2026-01-05", subtotal = 1000, grandTotal = 1000, userId = cashier, createdAt = "2026-01-05T08:00:00Z"))
         repeat(2) { assertEquals(false, users.remove(id, cashier, owner).getOrThrow()) }
         assertEquals(false, dao.userById(id, cashier)?.isActive)
-        // An unreferenced admin is first deactivated, then deleted.
-        val admin = users.create(id, "ani@kopi.id", "Ani", "1234", "admin").getOrThrow()
-        assertEquals(listOf(false, true), List(2) { users.remove(id, admin, owner).getOrThrow() })
-        assertNull(dao.userById(id, admin))
+        // An unreferenced cashier is first deactivated, then deleted; an admin is only ever deactivated.
+        val other = users.create(id, "ani@kopi.id", "Ani", "1234", "cashier").getOrThrow()
+        assertEquals(listOf(false, true), List(2) { users.remove(id, other, owner).getOrThrow() })
+        assertNull(dao.userById(id, other))
     }
 }
