@@ -7,7 +7,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -23,10 +25,25 @@ import com.zalbetro.kopishoppos.domain.UserSession
 @Composable
 internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit) {
     val store = produceState<StoreEntity?>(null, session) { value = sessionStore(dao, session) }
-    Column(Modifier.fillMaxWidth().padding(24.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        Text(store.value?.name.orEmpty(), color = Gold, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold)
-        Text("Masuk sebagai ${session.displayName}", color = Cream, fontSize = 13.sp)
-        // Sections (kasir, produk, stok, laporan, pengaturan, ...) are added here by later issues.
-        TextButton(onSignOut) { Text("Keluar", color = Red) }
+    val open = remember { mutableStateOf<String?>(null) }
+    val back = { open.value = null }
+    when (open.value) {
+        // Catalog and inventory sections.
+
+        // Cashier sections.
+
+        // Admin and settings sections.
+
+        else -> Column(Modifier.fillMaxWidth().padding(24.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            Text(store.value?.name.orEmpty(), color = Gold, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold)
+            Text("Masuk sebagai ${session.displayName}", color = Cream, fontSize = 13.sp)
+            // Catalog and inventory buttons.
+
+            // Cashier buttons.
+
+            // Admin and settings buttons.
+
+            TextButton(onSignOut) { Text("Keluar", color = Red) }
+        }
     }
 }
