@@ -3,4 +3,4 @@ package com.zalbetro.kopishoppos
 /**
  * isError defaults to false, so a notice built with only a message counts as a non-error.
  */
-private data class AdminNotice(val message: String, val isError: Boolean = false)
+internal data class AdminNotice(val message: String, val isError: Boolean = false)

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
  * item is shown but never clickable, so it never becomes the form mode.
  */
 @Composable
-private fun CommercialControlItem(
+internal fun CommercialControlItem(
     item: Triple<String, String, String>,
     formModeDelegate: MutableState<String?>,
 ) {

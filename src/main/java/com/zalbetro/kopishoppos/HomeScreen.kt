@@ -33,6 +33,7 @@ internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit
         // Cashier sections.
 
         // Admin and settings sections.
+        "admin" -> AdminScreen(dao, session, back)
 
         else -> Column(Modifier.fillMaxWidth().padding(24.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Text(store.value?.name.orEmpty(), color = Gold, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold)
@@ -42,6 +43,8 @@ internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit
             // Cashier buttons.
 
             // Admin and settings buttons.
+            TextButton({ open.value = "admin" }) { Text("Admin & Pengaturan", color = Cream) }
+            BackupReminder()
 
             TextButton(onSignOut) { Text("Keluar", color = Red) }
         }

@@ -60,8 +60,9 @@ internal fun PosApp(database: PosDatabase, now: () -> Instant = { Instant.now() 
                 val status = remember(current, section.value) { subscription.currentStatus(now()) }
                 if (status.allowsPos) {
                     HomeScreen(dao, current, signOut)
+                } else if (section.value == "subscription") {
+                    SubscriptionScreen(dao, current) { section.value = null }
                 } else {
-                    // Issue 22 shows the subscription screen when section is "subscription".
                     SubscriptionGateScreen(status, { section.value = "subscription" }, signOut)
                 }
             }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.zalbetro.kopishoppos.data.CustomerEntity
 import com.zalbetro.kopishoppos.data.PosDao
 
-private suspend fun saveCustomer(
+internal suspend fun saveCustomer(
     dao: PosDao,
     activeStoreId: Long,
     now: String,

@@ -5,7 +5,7 @@ import com.zalbetro.kopishoppos.data.PosDao
 import com.zalbetro.kopishoppos.data.VoucherEntity
 import com.zalbetro.kopishoppos.data.toRupiah
 
-private suspend fun saveVoucher(
+internal suspend fun saveVoucher(
     dao: PosDao,
     activeStoreId: Long,
     voucherAmount: Double,
