@@ -332,7 +332,7 @@ private fun ResetForm(storeId: Long, notify: (String, Boolean) -> Unit, onDone: 
     val message = rememberText()
     val detail = "Transaksi, shift, stok, katalog, supplier, pelanggan dan voucher toko ini dihapus. Akun user dan subscription tetap."
     Text(detail, color = Cream)
-    Button({ confirm.value = true }, Modifier.fillMaxWidth(), enabled = !busy.value) { Text("Reset data") }
+    Button({ confirm.value = true }, Modifier.fillMaxWidth(), enabled = !busy.value) { Text("Reset") }
     if (message.value.isNotBlank()) Text(message.value, color = if (error.value) Red else Green)
     if (confirm.value) AlertDialog(
         onDismissRequest = { confirm.value = false },

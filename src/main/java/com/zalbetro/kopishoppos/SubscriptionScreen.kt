@@ -55,7 +55,7 @@ internal fun SubscriptionScreen(dao: PosDao, session: UserSession, onBack: () ->
     val receipt = remember { mutableStateOf<PendingSubscriptionPayment?>(null) }
     val cancelling = remember { mutableStateOf(false) }
     val cancelError = rememberText()
-    val licence = rememberText()
+    val licence = rememberText(repository.licenseKey().orEmpty())
     LaunchedEffect(Unit) {
         dao.store(session.storeId)?.let { profile.value = CheckoutProfile(it.name, it.ownerName.orEmpty(), it.email.orEmpty(), it.phone.orEmpty()) }
         fetchPlans(client).onSuccess { plans.value = it }.onFailure { notice.value = AdminNotice(it.message ?: "Paket belum dapat dimuat.", true) }
