@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.core.content.FileProvider
 import com.zalbetro.kopishoppos.data.CashierShiftEntity
 import com.zalbetro.kopishoppos.data.CustomerEntity
 import com.zalbetro.kopishoppos.data.OrderEntity
@@ -33,6 +34,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
@@ -42,6 +45,11 @@ import org.robolectric.shadows.ShadowProcess
 class AdminScreensTest : AppUiTest() {
     private val dao get() = database.posDao()
     private val storeId get() = runBlocking { dao.firstStore()!!.id }
+
+    // FileProvider keeps each authority's roots in a static cache, but each Robolectric test has its own cache dir.
+    @Before
+    @After
+    fun forgetFileProviderRoots() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 
     private fun openAdmin(item: String) {
         registerAndSignIn()
