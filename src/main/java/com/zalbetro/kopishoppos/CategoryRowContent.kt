@@ -72,7 +72,7 @@ class CategoryRowContent(
                     // returns without throwing, so a failed delete shows no message.
                     scope.launch {
                         dao.deleteCategory(category)
-                        notify("Category deleted", true)
+                        notify("Category deleted", false)
                     }
                     // The explicit Unit makes the lambda () -> Unit, which TextButton's onClick
                     // needs; otherwise it would return the Job from launch.

@@ -8,7 +8,7 @@ import com.zalbetro.kopishoppos.data.ProductRecipeEntity
 import com.zalbetro.kopishoppos.data.RawMaterialEntity
 import com.zalbetro.kopishoppos.data.toRupiah
 
-private suspend fun deleteRecipeMaterial(
+internal suspend fun deleteRecipeMaterial(
     dao: PosDao,
     product: ProductEntity,
     storeId: Long,

@@ -29,6 +29,12 @@ internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit
     val back = { open.value = null }
     when (open.value) {
         // Catalog and inventory sections.
+        "kategori" -> CategoryScreen(dao, session, back)
+        "produk" -> ProductRecipeScreen(dao, session, back)
+        "kategori_bahan" -> RawMaterialCategoryScreen(dao, session, back)
+        "stok" -> RawMaterialStockScreen(dao, session, back)
+        "supplier" -> SupplierScreen(dao, session, back)
+        "stok_masuk" -> StockInScreen(dao, session, back)
 
         // Cashier sections.
 
@@ -38,6 +44,7 @@ internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit
             Text(store.value?.name.orEmpty(), color = Gold, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold)
             Text("Masuk sebagai ${session.displayName}", color = Cream, fontSize = 13.sp)
             // Catalog and inventory buttons.
+            CatalogButtons(open)
 
             // Cashier buttons.
 

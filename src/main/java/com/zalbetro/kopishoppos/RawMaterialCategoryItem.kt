@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun RawMaterialCategoryItem(
+internal fun RawMaterialCategoryItem(
     category: RawMaterialCategoryEntity,
     count: Int,
     scope: CoroutineScope,

@@ -3,7 +3,7 @@ package com.zalbetro.kopishoppos
 /**
  * Index-based content type lookup; an out-of-range index throws from the list.
  */
-private class RecipeItemsContentTypeAt(
+internal class RecipeItemsContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

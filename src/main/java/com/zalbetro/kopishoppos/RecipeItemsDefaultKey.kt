@@ -3,6 +3,6 @@ package com.zalbetro.kopishoppos
 /**
  * Key function that ignores its item and always returns null.
  */
-private object RecipeItemsDefaultKey : (Any?) -> Nothing? {
+internal object RecipeItemsDefaultKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

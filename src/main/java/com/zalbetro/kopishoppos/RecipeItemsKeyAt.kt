@@ -3,7 +3,7 @@ package com.zalbetro.kopishoppos
 /**
  * Turns an item key function into an index lookup; index must be in range.
  */
-private class RecipeItemsKeyAt(
+internal class RecipeItemsKeyAt(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

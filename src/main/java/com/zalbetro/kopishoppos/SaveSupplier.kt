@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.zalbetro.kopishoppos.data.PosDao
 import com.zalbetro.kopishoppos.data.SupplierEntity
 
-private suspend fun saveSupplier(
+internal suspend fun saveSupplier(
     dao: PosDao,
     activeStoreId: Long,
     now: String,

@@ -7,7 +7,7 @@ import com.zalbetro.kopishoppos.data.PurchaseItemEntity
 import com.zalbetro.kopishoppos.data.RawMaterialEntity
 import com.zalbetro.kopishoppos.data.StockMovementEntity
 
-private suspend fun stockInScreenSave(
+internal suspend fun stockInScreenSave(
     dao: PosDao,
     purchase: PurchaseEntity,
     itemRows: List<PurchaseItemEntity>,

@@ -6,6 +6,6 @@ import com.zalbetro.kopishoppos.data.SupplierEntity
 /**
  * Sets the id before opening the form, so it opens on this supplier.
  */
-private class SupplierEditClick(private val supplier: SupplierEntity, private val editingId: MutableState<Long?>, private val showForm: MutableState<Boolean>) : () -> Unit {
+internal class SupplierEditClick(private val supplier: SupplierEntity, private val editingId: MutableState<Long?>, private val showForm: MutableState<Boolean>) : () -> Unit {
     override fun invoke() { editingId.value = supplier.id; showForm.value = true }
 }

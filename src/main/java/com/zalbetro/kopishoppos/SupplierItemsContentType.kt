@@ -1,6 +1,6 @@
 package com.zalbetro.kopishoppos
 
-private class SupplierItemsContentType(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+internal class SupplierItemsContentType(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     /**
      * index must lie within items; otherwise items[index] throws.
      */

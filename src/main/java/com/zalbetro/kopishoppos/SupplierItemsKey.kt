@@ -1,6 +1,6 @@
 package com.zalbetro.kopishoppos
 
-private class SupplierItemsKey(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+internal class SupplierItemsKey(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     /**
      * index must lie within items; otherwise items[index] throws.
      */

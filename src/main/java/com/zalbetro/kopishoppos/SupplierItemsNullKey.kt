@@ -3,4 +3,4 @@ package com.zalbetro.kopishoppos
 /**
  * Always returns null for any item passed in.
  */
-private object SupplierItemsNullKey : (Any?) -> Nothing? { override fun invoke(item: Any?): Nothing? = null }
+internal object SupplierItemsNullKey : (Any?) -> Nothing? { override fun invoke(item: Any?): Nothing? = null }

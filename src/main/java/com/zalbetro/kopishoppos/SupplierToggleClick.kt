@@ -5,7 +5,7 @@ import com.zalbetro.kopishoppos.data.SupplierEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SupplierToggleClick(private val scope: CoroutineScope, private val dao: PosDao, private val supplier: SupplierEntity, private val notify: (String, Boolean) -> Unit) : () -> Unit {
+internal class SupplierToggleClick(private val scope: CoroutineScope, private val dao: PosDao, private val supplier: SupplierEntity, private val notify: (String, Boolean) -> Unit) : () -> Unit {
     override fun invoke() { scope.launch {
         // runCatching keeps a failed upsert inside the launched coroutine; true as notify's second
         // argument marks an error.
