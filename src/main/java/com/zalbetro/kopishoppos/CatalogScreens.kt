@@ -52,7 +52,7 @@ internal fun CatalogButtons(open: MutableState<String?>) {
 
 /** Title, back button and the last message a piece reported (second value true: a failure). */
 @Composable
-internal fun SectionHeader(title: String, back: () -> Unit, status: MutableState<Pair<String, Boolean>?>) {
+internal fun CatalogHeader(title: String, back: () -> Unit, status: MutableState<Pair<String, Boolean>?>) {
     AdaptiveRow(verticalAlignment = Alignment.CenterVertically) {
         TextButton(back) { Text("Kembali", color = Muted) }
         Text(title, color = Gold, fontSize = 20.sp, fontWeight = FontWeight.ExtraBold)
@@ -61,9 +61,9 @@ internal fun SectionHeader(title: String, back: () -> Unit, status: MutableState
 }
 
 @Composable
-internal fun rememberStatus() = remember { mutableStateOf<Pair<String, Boolean>?>(null) }
+internal fun rememberCatalogStatus() = remember { mutableStateOf<Pair<String, Boolean>?>(null) }
 
-internal fun MutableState<Pair<String, Boolean>?>.notifier(): (String, Boolean) -> Unit = { message, failed -> value = message to failed }
+internal fun MutableState<Pair<String, Boolean>?>.catalogNotifier(): (String, Boolean) -> Unit = { message, failed -> value = message to failed }
 
 /** Name and description of a product or raw material category; a blank description is saved as null. */
 @Composable
@@ -84,10 +84,10 @@ internal fun CategoryScreen(dao: PosDao, session: UserSession, back: () -> Unit)
     val categories by remember { dao.allCategories(session.storeId) }.collectAsState(emptyList())
     val editingId = remember { mutableStateOf(0L) }
     val showForm = remember { mutableStateOf(false) }
-    val status = rememberStatus()
-    val notify = status.notifier()
+    val status = rememberCatalogStatus()
+    val notify = status.catalogNotifier()
     Column(Modifier.fillMaxSize().padding(16.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        SectionHeader("Kategori Produk", back, status)
+        CatalogHeader("Kategori Produk", back, status)
         if (showForm.value) key(editingId.value) {
             val editing = categories.firstOrNull { it.id == editingId.value }
             CategoryForm(editing?.name, editing?.description, { showForm.value = false }) { name, description ->
@@ -111,10 +111,10 @@ internal fun RawMaterialCategoryScreen(dao: PosDao, session: UserSession, back: 
     val categories by remember { dao.allRawMaterialCategories(session.storeId) }.collectAsState(emptyList())
     val editingId = remember { mutableStateOf<Long?>(null) }
     val showForm = remember { mutableStateOf(false) }
-    val status = rememberStatus()
-    val notify = status.notifier()
+    val status = rememberCatalogStatus()
+    val notify = status.catalogNotifier()
     Column(Modifier.fillMaxSize().padding(16.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        SectionHeader("Kategori Bahan", back, status)
+        CatalogHeader("Kategori Bahan", back, status)
         if (showForm.value) key(editingId.value) {
             val editing = categories.firstOrNull { it.id == editingId.value }
             CategoryForm(editing?.name, editing?.description, { showForm.value = false }) { name, description ->
@@ -149,12 +149,12 @@ internal fun ProductRecipeScreen(dao: PosDao, session: UserSession, back: () -> 
     val selectedQuantity = remember { mutableStateOf<Double?>(null) }
     val showEditor = remember { mutableStateOf(false) }
     val recipeToDelete = remember { mutableStateOf<Pair<ProductEntity, ProductRecipeEntity>?>(null) }
-    val status = rememberStatus()
-    val notify = status.notifier()
+    val status = rememberCatalogStatus()
+    val notify = status.catalogNotifier()
     val recipeKey: (Any?) -> Any? = { (it as ProductRecipeEntity).let { recipe -> "${recipe.productId}-${recipe.rawMaterialId}" } }
     val materialName = { id: Long -> materials.value.firstOrNull { it.id == id }?.let { "${it.name} (${it.unit})" } ?: "Bahan #$id" }
     Column(Modifier.fillMaxSize().padding(16.dp)) {
-        SectionHeader("Produk & Resep", back, status)
+        CatalogHeader("Produk & Resep", back, status)
         LazyColumn(Modifier.weight(1f).testTag("produk"), verticalArrangement = Arrangement.spacedBy(4.dp)) {
             products.forEach { product ->
                 val rows: List<Any?> = recipes.filter { it.productId == product.id }

@@ -54,11 +54,11 @@ internal fun RawMaterialStockScreen(dao: PosDao, session: UserSession, back: () 
     val lowStock by remember { dao.lowStockMaterials(storeId) }.collectAsState(emptyList())
     val selectedId = remember { mutableStateOf<Long?>(null) }
     val change = remember { mutableStateOf("") }
-    val status = rememberStatus()
-    val notify = status.notifier()
+    val status = rememberCatalogStatus()
+    val notify = status.catalogNotifier()
     val rowContent = remember(materials) { RawMaterialStockItemContent(materials, selectedId) }
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        SectionHeader("Stok Bahan", back, status)
+        CatalogHeader("Stok Bahan", back, status)
         if (lowStock.isNotEmpty()) Text("Stok menipis: ${lowStock.joinToString { it.name }}", color = Red, fontSize = 12.sp)
         val selected = materials.firstOrNull { it.id == selectedId.value }
         if (selected == null) Text("Pilih bahan untuk menyesuaikan stok.", color = Muted, fontSize = 12.sp) else {
@@ -91,11 +91,11 @@ internal fun SupplierScreen(dao: PosDao, session: UserSession, back: () -> Unit)
     val showForm = remember { mutableStateOf(false) }
     val name = remember { mutableStateOf("") }
     val phone = remember { mutableStateOf("") }
-    val status = rememberStatus()
-    val notify = status.notifier()
+    val status = rememberCatalogStatus()
+    val notify = status.catalogNotifier()
     val supplierKey: (Any?) -> Any? = { (it as SupplierEntity).id }
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        SectionHeader("Supplier", back, status)
+        CatalogHeader("Supplier", back, status)
         if (showForm.value) {
             val editing = suppliers.firstOrNull { it.id == editingId.value }
             LaunchedEffect(editingId.value) { name.value = editing?.name.orEmpty(); phone.value = editing?.phone.orEmpty() }
@@ -153,10 +153,10 @@ internal fun StockInScreen(dao: PosDao, session: UserSession, back: () -> Unit) 
     val lines = remember { mutableStateListOf(PurchaseLineDraft()) }
     val formError = remember { mutableStateOf("") }
     val showForm = remember { mutableStateOf(true) }
-    val status = rememberStatus()
-    val notify = status.notifier()
+    val status = rememberCatalogStatus()
+    val notify = status.catalogNotifier()
     Column(Modifier.fillMaxSize().padding(16.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        SectionHeader("Stok Masuk", back, status)
+        CatalogHeader("Stok Masuk", back, status)
         if (showForm.value) {
             lines.forEachIndexed { index, line -> PurchaseLineFields(line, materials) { lines[index] = it } }
             TextButton({ lines.add(PurchaseLineDraft()) }) { Text("Tambah baris", color = Gold) }

@@ -41,6 +41,7 @@ class CatalogScreensTest : AppUiTest() {
     @Test
     fun addsAndDeletesAProductCategory() {
         openSection("Kategori")
+        waitForText("Coffee")
         click("Tambah kategori")
         app.onNodeWithText("Nama kategori").performTextInput("Musiman")
         click("Simpan")
