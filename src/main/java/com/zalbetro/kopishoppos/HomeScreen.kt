@@ -15,6 +15,8 @@ import androidx.compose.ui.unit.sp
 import com.zalbetro.kopishoppos.data.PosDao
 import com.zalbetro.kopishoppos.data.StoreEntity
 import com.zalbetro.kopishoppos.domain.UserSession
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Home behind the subscription gate: the session's store and user; the sections of later issues
@@ -22,7 +24,7 @@ import com.zalbetro.kopishoppos.domain.UserSession
  */
 @Composable
 internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit) {
-    val store = produceState<StoreEntity?>(null, session) { value = sessionStore(dao, session) }
+    val store = produceState<StoreEntity?>(null, session) { value = withContext(Dispatchers.Main) { sessionStore(dao, session) } }
     Column(Modifier.fillMaxWidth().padding(24.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(store.value?.name.orEmpty(), color = Gold, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold)
         Text("Masuk sebagai ${session.displayName}", color = Cream, fontSize = 13.sp)

@@ -18,6 +18,8 @@ import com.zalbetro.kopishoppos.domain.UserAccountRepository
 import com.zalbetro.kopishoppos.domain.UserSession
 import com.zalbetro.kopishoppos.subscription.SubscriptionRepository
 import java.time.Instant
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -43,8 +45,9 @@ internal fun PosApp(database: PosDatabase, now: () -> Instant = { Instant.now() 
     val session = remember { mutableStateOf<UserSession?>(null) }
     // The section of the home screen (or the subscription screen) that later issues open.
     val section = remember { mutableStateOf<String?>(null) }
+    // Main: Room resumes on its own threads; the state is written on the UI thread.
     LaunchedEffect(registered.value) {
-        if (registered.value == null) {
+        if (registered.value == null) withContext(Dispatchers.Main) {
             registered.value = storeProfile(dao, profile)?.let { hasRegisteredAccount(dao, it.also { store -> profile.value = store }) } ?: false
         }
     }

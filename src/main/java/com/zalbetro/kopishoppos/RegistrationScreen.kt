@@ -23,6 +23,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zalbetro.kopishoppos.domain.UserAccountRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -31,7 +32,8 @@ import kotlinx.coroutines.launch
 @Composable
 internal fun RegistrationScreen(accounts: UserAccountRepository, onRegistered: () -> Unit) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    // Main: after a Room call the state writes and what follows run on the UI thread again.
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val form = remember { mutableStateOf(StoreRegistrationForm("", "", "", null, "", "")) }
     val busy = remember { mutableStateOf(false) }
     val restoring = remember { mutableStateOf(false) }

@@ -18,11 +18,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zalbetro.kopishoppos.domain.UserAccountRepository
 import com.zalbetro.kopishoppos.domain.UserSession
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
 internal fun SignInScreen(storeName: String?, accounts: UserAccountRepository, onSignedIn: (UserSession) -> Unit) {
-    val scope = rememberCoroutineScope()
+    // Main: after a Room call the state writes and what follows run on the UI thread again.
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val busy = remember { mutableStateOf(false) }
     val email = remember { mutableStateOf("") }
     val password = remember { mutableStateOf("") }

@@ -28,8 +28,7 @@ class StartApp {
 
     @Test
     fun start() {
-        // TODO(lead): start the central admin stand-in (stubs/CentralAdminStub.java) here through the
-        // subscription helper's test helper, so the client's base URL points at it.
+        CentralAdminStubServer.start()
         val context = ApplicationProvider.getApplicationContext<Context>()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         ActivityScenario.launch<Activity>(launch).use { scenario ->
