@@ -17,6 +17,8 @@ import androidx.compose.ui.unit.sp
 import com.zalbetro.kopishoppos.data.PosDao
 import com.zalbetro.kopishoppos.data.StoreEntity
 import com.zalbetro.kopishoppos.domain.UserSession
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Home behind the subscription gate: the session's store and user; the sections of later issues
@@ -24,7 +26,7 @@ import com.zalbetro.kopishoppos.domain.UserSession
  */
 @Composable
 internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit) {
-    val store = produceState<StoreEntity?>(null, session) { value = sessionStore(dao, session) }
+    val store = produceState<StoreEntity?>(null, session) { value = withContext(Dispatchers.Main) { sessionStore(dao, session) } }
     val open = remember { mutableStateOf<String?>(null) }
     val back = { open.value = null }
     when (open.value) {
