@@ -28,7 +28,7 @@ import com.zalbetro.kopishoppos.data.ProductEntity
  * Quantity comes from entry.value, and both callbacks receive product.id rather than entry.key.
  */
 @Composable
-private fun CartItemContent(product: ProductEntity, entry: Map.Entry<Long, Int>, onMinus: (Long) -> Unit, onPlus: (Long) -> Unit) {
+internal fun CartItemContent(product: ProductEntity, entry: Map.Entry<Long, Int>, onMinus: (Long) -> Unit, onPlus: (Long) -> Unit) {
     Row(Modifier.fillMaxWidth().padding(9.dp), verticalAlignment = Alignment.CenterVertically) {
         // Avatar showing the product's initial, "K" when the name is blank
         Box(Modifier.size(41.dp).clip(RoundedCornerShape(12.dp)).background(Gold.copy(alpha = .12f)), contentAlignment = Alignment.Center) {

@@ -5,7 +5,7 @@ import com.zalbetro.kopishoppos.data.ProductEntity
 /**
  * Binds onMinus to one product; each call passes that product's id.
  */
-private class CartMinusAction(
+internal class CartMinusAction(
     private val onMinus: (Long) -> Unit,
     private val product: ProductEntity,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.zalbetro.kopishoppos.data.ProductEntity
 /**
  * Binds onPlus to one product; each call passes that product's id.
  */
-private class CartPlusAction(
+internal class CartPlusAction(
     private val onPlus: (Long) -> Unit,
     private val product: ProductEntity,
 ) : () -> Unit {

@@ -31,6 +31,11 @@ internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit
         // Catalog and inventory sections.
 
         // Cashier sections.
+        "shift" -> ShiftScreen(dao, session, back)
+        "kasir" -> CheckoutScreen(dao, session, back)
+        "pesanan" -> OrdersScreen(dao, session, back)
+        "void" -> VoidScreen(dao, session, back)
+        "laporan" -> ReportScreen(dao, session, back)
 
         // Admin and settings sections.
 
@@ -40,6 +45,15 @@ internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit
             // Catalog and inventory buttons.
 
             // Cashier buttons.
+            AdaptiveRow {
+                TextButton({ open.value = "shift" }) { Text("Shift", color = Cream) }
+                TextButton({ open.value = "kasir" }) { Text("Kasir", color = Cream) }
+                TextButton({ open.value = "pesanan" }) { Text("Pesanan", color = Cream) }
+            }
+            AdaptiveRow {
+                TextButton({ open.value = "void" }) { Text("Void", color = Cream) }
+                TextButton({ open.value = "laporan" }) { Text("Laporan", color = Cream) }
+            }
 
             // Admin and settings buttons.
 

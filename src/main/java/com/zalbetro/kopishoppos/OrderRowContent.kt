@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 
 // One order row: invoice number and date, grand total, then the detail and pay buttons.
 @Composable
-private fun OrderRowContent(
+internal fun OrderRowContent(
     order: OrderEntity,
     outletZone: State<String>,
     scope: CoroutineScope,

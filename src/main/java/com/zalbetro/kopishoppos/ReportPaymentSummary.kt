@@ -3,7 +3,7 @@ package com.zalbetro.kopishoppos
 /**
  * The amount is a Double, so summed totals can carry floating-point rounding.
  */
-private data class ReportPaymentSummary(
+internal data class ReportPaymentSummary(
     val method: String,
     val count: Int,
     val amount: Double,

@@ -1,6 +1,6 @@
 package com.zalbetro.kopishoppos
 
-private data class ReportProductSummary(
+internal data class ReportProductSummary(
     val name: String,
     val quantity: Int,
     val revenue: Double,

@@ -695,7 +695,7 @@ interface PosDao {
         WHERE storeId = :storeId
         AND status = 'paid'
         AND businessDate = :businessDate
-        GROUP BY DATE(createdAt)
+        GROUP BY businessDate
     """)
     fun salesOnDate(storeId: Long, businessDate: String): Flow<DailySalesSummary?>
 

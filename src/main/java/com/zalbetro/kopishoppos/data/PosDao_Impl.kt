@@ -4168,7 +4168,7 @@ public class PosDao_Impl(
         WHERE storeId = ?
         AND status = 'paid'
         AND businessDate = ?
-        GROUP BY DATE(createdAt)
+        GROUP BY businessDate
     """
         return createFlow(__db, true, arrayOf("orders")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
