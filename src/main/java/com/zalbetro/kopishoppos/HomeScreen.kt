@@ -39,6 +39,11 @@ internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit
         "stok_masuk" -> StockInScreen(dao, session, back)
 
         // Cashier sections.
+        "shift" -> ShiftScreen(dao, session, back)
+        "kasir" -> CheckoutScreen(dao, session, back)
+        "pesanan" -> OrdersScreen(dao, session, back)
+        "void" -> VoidScreen(dao, session, back)
+        "laporan" -> ReportScreen(dao, session, back)
 
         // Admin and settings sections.
         "admin" -> AdminScreen(dao, session, back)
@@ -50,6 +55,15 @@ internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit
             CatalogButtons(open)
 
             // Cashier buttons.
+            AdaptiveRow {
+                TextButton({ open.value = "shift" }) { Text("Shift", color = Cream) }
+                TextButton({ open.value = "kasir" }) { Text("Kasir", color = Cream) }
+                TextButton({ open.value = "pesanan" }) { Text("Pesanan", color = Cream) }
+            }
+            AdaptiveRow {
+                TextButton({ open.value = "void" }) { Text("Void", color = Cream) }
+                TextButton({ open.value = "laporan" }) { Text("Laporan", color = Cream) }
+            }
 
             // Admin and settings buttons.
             TextButton({ open.value = "admin" }) { Text("Admin & Pengaturan", color = Cream) }
