@@ -1,6 +1,8 @@
 package com.zalbetro.kopishoppos
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -48,7 +50,7 @@ internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit
         // Admin and settings sections.
         "admin" -> AdminScreen(dao, session, back)
 
-        else -> Column(Modifier.fillMaxWidth().padding(24.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        else -> Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(24.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Text(store.value?.name.orEmpty(), color = Gold, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold)
             Text("Masuk sebagai ${session.displayName}", color = Cream, fontSize = 13.sp)
             // Catalog and inventory buttons.
