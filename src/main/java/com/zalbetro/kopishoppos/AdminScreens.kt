@@ -50,8 +50,10 @@ import com.zalbetro.kopishoppos.printer.PrinterSettingsRepository
 import com.zalbetro.kopishoppos.subscription.CentralAdminClient
 import com.zalbetro.kopishoppos.subscription.SubscriptionRepository
 import java.time.Instant
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** Form helpers shared by the admin and subscription screens. */
 @Composable
@@ -128,7 +130,7 @@ internal fun AdminScreen(dao: PosDao, session: UserSession, onBack: () -> Unit) 
 @Composable
 private fun UsersForm(dao: PosDao, session: UserSession, notify: (String, Boolean) -> Unit) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val accounts = remember { UserAccountRepository((context.applicationContext as PosApplication).database, SubscriptionRepository(context)) }
     val users = remember { dao.userAccounts(session.storeId) }.collectAsState(emptyList())
     val editing = remember { mutableStateOf<UserAccountEntity?>(null) }
@@ -177,7 +179,7 @@ private fun UsersForm(dao: PosDao, session: UserSession, notify: (String, Boolea
 
 @Composable
 private fun CustomersForm(dao: PosDao, storeId: Long, notify: (String, Boolean) -> Unit) {
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val customers = remember { dao.activeCustomers(storeId) }.collectAsState(emptyList())
     val name = rememberText(); val phone = rememberText()
     customers.value.forEach { Text("${it.name} ${it.phone.orEmpty()}", color = Cream) }
@@ -190,7 +192,7 @@ private fun CustomersForm(dao: PosDao, storeId: Long, notify: (String, Boolean) 
 
 @Composable
 private fun VouchersForm(dao: PosDao, storeId: Long, notify: (String, Boolean) -> Unit) {
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val vouchers = remember { dao.activeVouchers(storeId) }.collectAsState(emptyList())
     val code = rememberText(); val note = rememberText(); val amount = rememberText()
     vouchers.value.forEach { Text("${it.code} · ${it.name} · ${idr(it.discountValue)}", color = Cream) }
@@ -205,11 +207,11 @@ private fun VouchersForm(dao: PosDao, storeId: Long, notify: (String, Boolean) -
 
 @Composable
 private fun TaxForm(dao: PosDao, storeId: Long, notify: (String, Boolean) -> Unit, onDone: () -> Unit) {
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val tax = rememberText(); val service = rememberText()
-    LaunchedEffect(Unit) {
+    LaunchedEffect(Unit) { withContext(Dispatchers.Main) {
         dao.taxSetting(storeId).first()?.let { tax.value = it.taxRate.toString(); service.value = it.serviceChargeRate.toString() }
-    }
+    } }
     Field(tax, "Pajak (%)")
     Field(service, "Service charge (%)")
     val taxRate = tax.value.replace(',', '.').toDoubleOrNull()
@@ -220,21 +222,21 @@ private fun TaxForm(dao: PosDao, storeId: Long, notify: (String, Boolean) -> Uni
 
 @Composable
 private fun StoreForm(dao: PosDao, storeId: Long, notify: (String, Boolean) -> Unit, onDone: () -> Unit) {
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val repository = remember { PosSettingsRepository(dao) }
     val store = remember { mutableStateOf<StoreEntity?>(null) }
     val settings = remember { mutableStateOf(PosSettingsEntity(storeId)) }
     val name = rememberText(); val address = rememberText(); val phone = rememberText(); val footer = rememberText(); val prefix = rememberText()
     val confirmation = remember { mutableStateOf(true) }
     val autoPrint = remember { mutableStateOf(false) }
-    LaunchedEffect(Unit) {
+    LaunchedEffect(Unit) { withContext(Dispatchers.Main) {
         store.value = repository.store(storeId)
         val current = repository.settings(storeId).first() ?: PosSettingsEntity(storeId)
         settings.value = current
         name.value = store.value?.name.orEmpty(); address.value = current.address; phone.value = current.phone
         footer.value = current.footerReceipt; prefix.value = current.prefixInvoice
         confirmation.value = current.checkoutConfirmation; autoPrint.value = current.autoPrintReceipt
-    }
+    } }
     Field(name, "Nama toko")
     Field(address, "Alamat")
     Field(phone, "Telepon")
@@ -259,20 +261,20 @@ private fun StoreForm(dao: PosDao, storeId: Long, notify: (String, Boolean) -> U
 @Composable
 private fun PrinterForm(dao: PosDao, storeId: Long) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val discovery = remember { BluetoothPrinterDiscovery(context) }
     val printers = remember { PrinterSettingsRepository(context) }
     val paired = remember { mutableStateOf<List<BluetoothPrinter>>(emptyList()) }
     val message = rememberText()
     val busy = remember { mutableStateOf(false) }
     val selected = remember { mutableStateOf<PrinterSettings?>(printers.get(storeId)) }
-    val store = produceState<StoreEntity?>(null) { value = dao.store(storeId) }
+    val store = produceState<StoreEntity?>(null) { withContext(Dispatchers.Main) { value = dao.store(storeId) } }
     val address = rememberText(); val phone = rememberText(); val footer = rememberText(); val timezone = rememberText()
-    LaunchedEffect(Unit) {
+    LaunchedEffect(Unit) { withContext(Dispatchers.Main) {
         val settings = dao.posSettingsOnce(storeId) ?: PosSettingsEntity(storeId)
         address.value = settings.address; phone.value = settings.phone; footer.value = settings.footerReceipt
         timezone.value = dao.storeTimezone(storeId).orEmpty()
-    }
+    } }
     val load = { scope.launch { loadPairedPrinters(discovery, paired, message) } }
     val permissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { if (discovery.hasPermissions()) load() }
     val current = selected.value
@@ -297,11 +299,11 @@ private fun PrinterForm(dao: PosDao, storeId: Long) {
 @Composable
 private fun BackupForm(dao: PosDao, storeId: Long, notify: (String, Boolean) -> Unit) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val password = rememberText()
     val busy = remember { mutableStateOf(false) }
     val message = rememberText()
-    val store = produceState<StoreEntity?>(null) { value = dao.store(storeId) }
+    val store = produceState<StoreEntity?>(null) { withContext(Dispatchers.Main) { value = dao.store(storeId) } }
     val database = (context.applicationContext as PosApplication).database
     val create = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/octet-stream")) { uri ->
         if (uri != null) scope.launch { runBackupCreate(password.value, context, database, storeId, uri, notify, busy, message, store) }
@@ -325,7 +327,7 @@ private fun BackupForm(dao: PosDao, storeId: Long, notify: (String, Boolean) -> 
 @Composable
 private fun ResetForm(storeId: Long, notify: (String, Boolean) -> Unit, onDone: () -> Unit) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val confirm = remember { mutableStateOf(false) }
     val busy = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf(false) }
@@ -353,16 +355,16 @@ private fun ResetForm(storeId: Long, notify: (String, Boolean) -> Unit, onDone: 
 @Composable
 private fun UpdateForm() {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val pending = remember { mutableStateOf<AppUpdateInfo?>(null) }
     val latest = remember { mutableStateOf(false) }
     val updating = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf<String?>(null) }
-    LaunchedEffect(Unit) {
+    LaunchedEffect(Unit) { withContext(Dispatchers.Main) {
         fetchAppUpdate(CentralAdminClient())
             .onSuccess { pending.value = it; latest.value = it == null }
             .onFailure { error.value = it.message ?: "Info update belum dapat dimuat." }
-    }
+    } }
     Text("Versi terpasang: ${BuildConfig.VERSION_NAME}", color = Cream)
     if (latest.value) Text("Aplikasi sudah versi terbaru.", color = Green)
     pending.value?.let { info ->

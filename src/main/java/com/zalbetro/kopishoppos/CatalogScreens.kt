@@ -36,6 +36,7 @@ import com.zalbetro.kopishoppos.data.ProductRecipeEntity
 import com.zalbetro.kopishoppos.data.RawMaterialCategoryEntity
 import com.zalbetro.kopishoppos.domain.UserSession
 import java.time.Instant
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** Home buttons of the catalog and inventory sections (issue 9). */
@@ -80,7 +81,7 @@ private fun CategoryForm(name: String?, description: String?, onCancel: () -> Un
 
 @Composable
 internal fun CategoryScreen(dao: PosDao, session: UserSession, back: () -> Unit) {
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val categories by remember { dao.allCategories(session.storeId) }.collectAsState(emptyList())
     val editingId = remember { mutableStateOf(0L) }
     val showForm = remember { mutableStateOf(false) }
@@ -107,7 +108,7 @@ internal fun CategoryScreen(dao: PosDao, session: UserSession, back: () -> Unit)
 
 @Composable
 internal fun RawMaterialCategoryScreen(dao: PosDao, session: UserSession, back: () -> Unit) {
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val categories by remember { dao.allRawMaterialCategories(session.storeId) }.collectAsState(emptyList())
     val editingId = remember { mutableStateOf<Long?>(null) }
     val showForm = remember { mutableStateOf(false) }
@@ -140,7 +141,7 @@ internal fun RawMaterialCategoryScreen(dao: PosDao, session: UserSession, back: 
 @Composable
 internal fun ProductRecipeScreen(dao: PosDao, session: UserSession, back: () -> Unit) {
     val storeId = session.storeId
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val products by remember { dao.allProducts(storeId) }.collectAsState(emptyList())
     val recipes by remember { dao.allRecipes(storeId) }.collectAsState(emptyList())
     val materials = remember { dao.rawMaterials(storeId) }.collectAsState(emptyList())

@@ -41,12 +41,13 @@ import com.zalbetro.kopishoppos.domain.InventoryRepository
 import com.zalbetro.kopishoppos.domain.UserSession
 import java.time.Instant
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
 internal fun RawMaterialStockScreen(dao: PosDao, session: UserSession, back: () -> Unit) {
     val storeId = session.storeId
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val context = LocalContext.current
     val inventory = remember { InventoryRepository((context.applicationContext as PosApplication).database) }
     // A plain value, so the list's count and its row content always come from the same emission.
@@ -85,7 +86,7 @@ internal fun RawMaterialStockScreen(dao: PosDao, session: UserSession, back: () 
 
 @Composable
 internal fun SupplierScreen(dao: PosDao, session: UserSession, back: () -> Unit) {
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val suppliers by remember { dao.allSuppliers(session.storeId) }.collectAsState(emptyList())
     val editingId = remember { mutableStateOf<Long?>(null) }
     val showForm = remember { mutableStateOf(false) }
@@ -147,7 +148,7 @@ private fun PurchaseLineFields(line: PurchaseLineDraft, materials: List<RawMater
 @Composable
 internal fun StockInScreen(dao: PosDao, session: UserSession, back: () -> Unit) {
     val storeId = session.storeId
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val materials by remember { dao.rawMaterials(storeId) }.collectAsState(emptyList())
     val purchases by remember { dao.purchases(storeId) }.collectAsState(emptyList())
     val lines = remember { mutableStateListOf(PurchaseLineDraft()) }

@@ -41,7 +41,7 @@ import kotlinx.coroutines.withContext
 @Composable
 internal fun SubscriptionScreen(dao: PosDao, session: UserSession, onBack: () -> Unit) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val client = remember { CentralAdminClient() }
     val repository = remember { SubscriptionRepository(context) }
     val plans = remember { mutableStateOf<List<SubscriptionPlan>>(emptyList()) }
@@ -56,11 +56,11 @@ internal fun SubscriptionScreen(dao: PosDao, session: UserSession, onBack: () ->
     val cancelling = remember { mutableStateOf(false) }
     val cancelError = rememberText()
     val licence = rememberText(repository.licenseKey().orEmpty())
-    LaunchedEffect(Unit) {
+    LaunchedEffect(Unit) { withContext(Dispatchers.Main) {
         dao.store(session.storeId)?.let { profile.value = CheckoutProfile(it.name, it.ownerName.orEmpty(), it.email.orEmpty(), it.phone.orEmpty()) }
         fetchPlans(client).onSuccess { plans.value = it }.onFailure { notice.value = AdminNotice(it.message ?: "Paket belum dapat dimuat.", true) }
         fetchPaymentMethods(client).onSuccess { methods.value = it }.onFailure { notice.value = AdminNotice(it.message ?: "Metode pembayaran belum dapat dimuat.", true) }
-    }
+    } }
     val storeCode = { payment: PendingSubscriptionPayment -> repository.legacyStoreCodeForPayment(payment) ?: repository.ensureStoreCode() }
     val onStatus = { payment: PendingSubscriptionPayment ->
         suspend {
@@ -158,15 +158,15 @@ private fun SubscriptionReceipt(
     onCancel: suspend () -> Result<Unit>,
     onClose: () -> Unit,
 ) {
-    val scope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val shown = remember(payment) { mutableStateOf(payment) }
     val checking = remember { mutableStateOf(false) }
     val cancelling = remember { mutableStateOf(false) }
     val receiptError = rememberText()
     val statusMessage = rememberText()
-    LaunchedEffect(payment) {
+    LaunchedEffect(payment) { withContext(Dispatchers.Main) {
         if (payment.qrisContent == null) SubscriptionReceiptCheckAction(payment, scope, checking, onStatus, receiptError, shown)()
-    }
+    } }
     val p = shown.value
     val qr = remember(p.qrisContent) { p.qrisContent?.let(::qrCodeBitmap) }
     Text("${p.planName} · ${idr(p.amount.toRupiah())} · ${p.paymentMethod}", color = Cream)

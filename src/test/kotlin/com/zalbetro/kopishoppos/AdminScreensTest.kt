@@ -5,6 +5,7 @@ import android.app.Activity
 import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.os.Process
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.onAllNodesWithText
@@ -24,6 +25,7 @@ import com.zalbetro.kopishoppos.subscription.SubscriptionRepository
 import com.zalbetro.kopishoppos.subscription.SubscriptionType
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.time.Duration
 import java.io.File
 import java.io.PipedInputStream
 import java.io.PipedOutputStream
@@ -153,7 +155,8 @@ class AdminScreensTest : AppUiTest() {
         pick(Intent.ACTION_OPEN_DOCUMENT)
         waitForText("Data $STORE berhasil dipulihkan. Aplikasi akan dimulai ulang.")
         // Under Android the process ends here and the launcher activity starts in a new task.
-        app.waitUntil(10_000) { ShadowProcess.wasKilled(Process.myPid()) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
         val restart = shadowOf(app.activity.application).nextStartedActivity
         assertEquals(MainActivity::class.java.name, restart.component?.className)
         assertEquals(emptyList<CustomerEntity>(), runBlocking { dao.activeCustomers(storeId).first() })
