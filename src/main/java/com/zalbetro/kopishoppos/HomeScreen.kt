@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zalbetro.kopishoppos.data.PosDao
 import com.zalbetro.kopishoppos.data.StoreEntity
+import com.zalbetro.kopishoppos.data.UserAccountEntity
 import com.zalbetro.kopishoppos.domain.UserSession
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,6 +30,7 @@ import kotlinx.coroutines.withContext
 @Composable
 internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit) {
     val store = produceState<StoreEntity?>(null, session) { value = withContext(Dispatchers.Main) { sessionStore(dao, session) } }
+    val owner = produceState<UserAccountEntity?>(null, session) { value = withContext(Dispatchers.Main) { ownerAccount(dao, session) } }
     val open = remember { mutableStateOf<String?>(null) }
     val back = { open.value = null }
     when (open.value) {
@@ -53,6 +55,7 @@ internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit
         else -> Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(24.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Text(store.value?.name.orEmpty(), color = Gold, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold)
             Text("Masuk sebagai ${session.displayName}", color = Cream, fontSize = 13.sp)
+            owner.value?.let { Text("Pemilik: ${it.displayName}", color = Muted, fontSize = 12.sp) }
             // Catalog and inventory buttons.
             CatalogButtons(open)
 

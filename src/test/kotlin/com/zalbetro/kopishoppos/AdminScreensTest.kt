@@ -66,7 +66,7 @@ class AdminScreensTest : AppUiTest() {
     }
 
     private fun waitForPart(text: String) =
-        app.waitUntil(10_000) { app.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        waitFor { app.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     private fun type(label: String, value: String) = app.onNodeWithText(label).performScrollTo().performTextReplacement(value)
 
@@ -222,7 +222,7 @@ class AdminScreensTest : AppUiTest() {
         waitForText("Versi 1.0.7 tersedia.")
         click("Update")
         var install: Intent? = null
-        app.waitUntil(10_000) { install = shadowOf(app.activity.application).nextStartedActivity; install != null }
+        waitFor { install = shadowOf(app.activity.application).nextStartedActivity; install != null }
         assertEquals(Intent.ACTION_VIEW to "application/vnd.android.package-archive", install!!.action to install!!.type)
         assertTrue(File(app.activity.cacheDir, "kopishop-pos-1.0.7.apk").readText().startsWith("Stand-in update file"))
     }

@@ -3,6 +3,7 @@ package com.zalbetro.kopishoppos
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.runBlocking
@@ -33,7 +34,8 @@ class AppStartTest : AppUiTest() {
     fun ownerSignsInToTheHomeScreenAndSignsOut() {
         registerAndSignIn()
         waitForText(STORE)
-        app.onNodeWithText("Keluar").performClick()
+        waitForText("Pemilik: $OWNER")
+        app.onNodeWithText("Keluar").performScrollTo().performClick()
         waitForText("Masuk")
     }
 

@@ -30,8 +30,10 @@ abstract class AppUiTest {
 
     val database: PosDatabase get() = ApplicationProvider.getApplicationContext<PosApplication>().database
 
-    fun waitForText(text: String) =
-        app.waitUntil(10_000) { app.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    /** Waits for the condition, letting the screens (which resume on the main looper) settle in between. */
+    fun waitFor(condition: () -> Boolean) = app.waitUntil(10_000) { app.waitForIdle(); condition() }
+
+    fun waitForText(text: String) = waitFor { app.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     fun registerStore(storeName: String = STORE) {
         waitForText("Daftar")

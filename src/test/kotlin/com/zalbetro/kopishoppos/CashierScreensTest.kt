@@ -18,7 +18,7 @@ class CashierScreensTest : AppUiTest() {
     private val dao get() = database.posDao()
     private val storeId get() = runBlocking { dao.firstStore()!!.id }
 
-    private fun see(text: String) = app.waitUntil(10_000) { app.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun see(text: String) = waitFor { app.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
     private fun tap(text: String) = waitForText(text).let { app.onNodeWithText(text).performScrollTo().performClick() }.also { app.waitForIdle() }
     private fun section(text: String) = app.onNodeWithText(text).performClick().also { app.waitForIdle() }
     private fun type(label: String, value: String) = app.onNodeWithText(label).performScrollTo().performTextInput(value)

@@ -34,7 +34,7 @@ class CatalogScreensTest : AppUiTest() {
         app.waitForIdle()
     }
 
-    private fun until(check: suspend PosDao.() -> Boolean) = app.waitUntil(10_000) { runBlocking { dao.check() } }
+    private fun until(check: suspend PosDao.() -> Boolean) = waitFor { runBlocking { dao.check() } }
 
     private fun material(name: String) = runBlocking { dao.allRawMaterials(storeId).first { it.name == name } }
 
