@@ -29,9 +29,10 @@ import kotlinx.coroutines.withContext
  */
 @Composable
 internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit) {
-    val store = produceState<StoreEntity?>(null, session) { value = withContext(Dispatchers.Main) { sessionStore(dao, session) } }
-    val owner = produceState<UserAccountEntity?>(null, session) { value = withContext(Dispatchers.Main) { ownerAccount(dao, session) } }
     val open = remember { mutableStateOf<String?>(null) }
+    // Read again on each return home, so a renamed store shows at once.
+    val store = produceState<StoreEntity?>(null, session, open.value) { value = withContext(Dispatchers.Main) { sessionStore(dao, session) } }
+    val owner = produceState<UserAccountEntity?>(null, session) { value = withContext(Dispatchers.Main) { ownerAccount(dao, session) } }
     val back = { open.value = null }
     when (open.value) {
         // Catalog and inventory sections.

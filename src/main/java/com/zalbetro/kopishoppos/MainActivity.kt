@@ -51,7 +51,8 @@ internal fun PosApp(database: PosDatabase, now: () -> Instant = { Instant.now() 
             registered.value = storeProfile(dao, profile)?.let { hasRegisteredAccount(dao, it.also { store -> profile.value = store }) } ?: false
         }
     }
-    val signOut = { session.value = null; section.value = null }
+    // Signing out looks the store up again, so the sign-in screen shows its current name.
+    val signOut = { session.value = null; section.value = null; profile.value = null; registered.value = null }
     Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
         val current = session.value
         when {

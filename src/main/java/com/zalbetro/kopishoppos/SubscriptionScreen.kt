@@ -27,7 +27,6 @@ import com.zalbetro.kopishoppos.subscription.PendingSubscriptionPayment
 import com.zalbetro.kopishoppos.subscription.RemotePaymentStatus
 import com.zalbetro.kopishoppos.subscription.SubscriptionPlan
 import com.zalbetro.kopishoppos.subscription.SubscriptionRepository
-import com.zalbetro.kopishoppos.subscription.checkPaymentStatus as checkPaymentStatusChecked
 import com.zalbetro.kopishoppos.subscription.createPaymentResult
 import com.zalbetro.kopishoppos.subscription.validateLicense as validateLicenseChecked
 import kotlinx.coroutines.Dispatchers
@@ -64,7 +63,7 @@ internal fun SubscriptionScreen(dao: PosDao, session: UserSession, onBack: () ->
     val storeCode = { payment: PendingSubscriptionPayment -> repository.legacyStoreCodeForPayment(payment) ?: repository.ensureStoreCode() }
     val onStatus = { payment: PendingSubscriptionPayment ->
         suspend {
-            client.checkPaymentStatusChecked(payment.reference, storeCode(payment), repository.licenseKey().orEmpty(), session.storeId, session.userId)
+            client.checkPaymentStatus(storeCode(payment), repository.licenseKey().orEmpty(), payment.reference, session.storeId, session.userId)
                 .onSuccess { if (!it.status.equals("pending", ignoreCase = true)) { repository.clearPendingPayment(); stored.value = null } }
         }
     }

@@ -106,10 +106,15 @@ class AdminScreensTest : AppUiTest() {
         assertEquals(11.0 to 2.5, tax.taxRate to tax.serviceChargeRate)
         click("Profil toko & struk")
         waitForText("Terima kasih telah berkunjung.")
+        // Only fields that something reads are offered.
+        assertTrue(listOf("Prefix invoice", "Konfirmasi sebelum bayar").all { app.onAllNodesWithText(it).fetchSemanticsNodes().isEmpty() })
         type("Nama toko", "Kopi Senja 2"); type("Footer struk", "Sampai jumpa")
         click("Simpan pengaturan")
         waitForText("Pengaturan toko berhasil disimpan.")
         assertEquals("Kopi Senja 2" to "Sampai jumpa", runBlocking { dao.store(storeId)!!.name to dao.posSettingsOnce(storeId)!!.footerReceipt })
+        // The new name shows on returning home, and on the sign-in screen after signing out.
+        click("Kembali"); waitForText("Kopi Senja 2")
+        click("Keluar"); waitForText("Masuk"); waitForText("Kopi Senja 2")
     }
 
     @Test
@@ -189,6 +194,8 @@ class AdminScreensTest : AppUiTest() {
         click("Buat pembayaran")
         waitForPart("Status: pending")
         app.onNodeWithContentDescription("QRIS").assertExists()
+        click("Cek status")
+        waitForText("Status pembayaran masih pending.")
         val subscription = SubscriptionRepository(app.activity)
         val reference = subscription.pendingPayment()!!.reference
         click("Batalkan pembayaran")
