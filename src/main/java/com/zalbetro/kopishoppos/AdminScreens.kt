@@ -226,23 +226,19 @@ private fun StoreForm(dao: PosDao, storeId: Long, notify: (String, Boolean) -> U
     val repository = remember { PosSettingsRepository(dao) }
     val store = remember { mutableStateOf<StoreEntity?>(null) }
     val settings = remember { mutableStateOf(PosSettingsEntity(storeId)) }
-    val name = rememberText(); val address = rememberText(); val phone = rememberText(); val footer = rememberText(); val prefix = rememberText()
-    val confirmation = remember { mutableStateOf(true) }
+    val name = rememberText(); val address = rememberText(); val phone = rememberText(); val footer = rememberText()
     val autoPrint = remember { mutableStateOf(false) }
     LaunchedEffect(Unit) { withContext(Dispatchers.Main) {
         store.value = repository.store(storeId)
         val current = repository.settings(storeId).first() ?: PosSettingsEntity(storeId)
         settings.value = current
         name.value = store.value?.name.orEmpty(); address.value = current.address; phone.value = current.phone
-        footer.value = current.footerReceipt; prefix.value = current.prefixInvoice
-        confirmation.value = current.checkoutConfirmation; autoPrint.value = current.autoPrintReceipt
+        footer.value = current.footerReceipt; autoPrint.value = current.autoPrintReceipt
     } }
     Field(name, "Nama toko")
     Field(address, "Alamat")
     Field(phone, "Telepon")
     Field(footer, "Footer struk")
-    Field(prefix, "Prefix invoice")
-    Check(confirmation, "Konfirmasi sebelum bayar")
     Check(autoPrint, "Cetak struk otomatis")
     Button({
         val current = store.value ?: return@Button
@@ -251,7 +247,7 @@ private fun StoreForm(dao: PosDao, storeId: Long, notify: (String, Boolean) -> U
             runCatching {
                 upsertStore(dao, current.copy(name = name.value.trim(), updatedAt = now))
                 repository.saveSettings(settings.value.copy(address = address.value.trim(), phone = phone.value.trim(), footerReceipt = footer.value.trim(),
-                    prefixInvoice = prefix.value.trim(), checkoutConfirmation = confirmation.value, autoPrintReceipt = autoPrint.value, updatedAt = now))
+                    autoPrintReceipt = autoPrint.value, updatedAt = now))
             }.onSuccess { notify("Pengaturan toko berhasil disimpan.", false); onDone() }
                 .onFailure { notify("Pengaturan toko gagal disimpan.", true) }
         }

@@ -151,6 +151,11 @@ internal fun StockInScreen(dao: PosDao, session: UserSession, back: () -> Unit) 
     val scope = rememberCoroutineScope { Dispatchers.Main }
     val materials by remember { dao.rawMaterials(storeId) }.collectAsState(emptyList())
     val purchases by remember { dao.purchases(storeId) }.collectAsState(emptyList())
+    // Only active suppliers are offered; a listed purchase names its supplier even after it is deactivated.
+    val suppliers by remember { dao.allSuppliers(storeId) }.collectAsState(emptyList())
+    val offered by remember { dao.activeSuppliers(storeId) }.collectAsState(emptyList())
+    val supplierId = remember { mutableStateOf<Long?>(null) }
+    val supplierMenu = remember { mutableStateOf(false) }
     val lines = remember { mutableStateListOf(PurchaseLineDraft()) }
     val formError = remember { mutableStateOf("") }
     val showForm = remember { mutableStateOf(true) }
@@ -159,6 +164,12 @@ internal fun StockInScreen(dao: PosDao, session: UserSession, back: () -> Unit) 
     Column(Modifier.fillMaxSize().padding(16.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         CatalogHeader("Stok Masuk", back, status)
         if (showForm.value) {
+            TextButton({ supplierMenu.value = true }) { Text("Supplier: ${offered.firstOrNull { it.id == supplierId.value }?.name ?: "Tanpa supplier"}", color = Gold) }
+            DropdownMenu(supplierMenu.value, { supplierMenu.value = false }) {
+                (listOf(null) + offered).forEach { item ->
+                    DropdownMenuItem({ Text(item?.name ?: "Tanpa supplier") }, { supplierId.value = item?.id; supplierMenu.value = false })
+                }
+            }
             lines.forEachIndexed { index, line -> PurchaseLineFields(line, materials) { lines[index] = it } }
             TextButton({ lines.add(PurchaseLineDraft()) }) { Text("Tambah baris", color = Gold) }
             if (formError.value.isNotEmpty()) Text(formError.value, color = Red)
@@ -183,15 +194,16 @@ internal fun StockInScreen(dao: PosDao, session: UserSession, back: () -> Unit) 
                     }
                     val total = itemRows.sumOf { it.subtotal }
                     scope.launch {
-                        val purchase = PurchaseEntity(uuid = purchaseUuid, storeId = storeId, purchaseNumber = "PUR-${purchases.size + 1}", purchaseDate = StoreTime.businessDate(now, dao.storeTimezone(storeId)), subtotal = total, grandTotal = total, userId = session.userId, createdAt = now.toString())
+                        val purchase = PurchaseEntity(uuid = purchaseUuid, storeId = storeId, purchaseNumber = "PUR-${purchases.size + 1}", supplierId = supplierId.value, purchaseDate = StoreTime.businessDate(now, dao.storeTimezone(storeId)), subtotal = total, grandTotal = total, userId = session.userId, createdAt = now.toString())
                         stockInScreenSave(dao, purchase, itemRows, updatedById, movementRows, notify, formError, showForm)
                     }
                 },
                 enabled = parsed.all { (picked, quantity, unitCost) -> picked != null && quantity != null && unitCost != null },
             ) { Text("Simpan stok masuk") }
-        } else TextButton({ lines.clear(); lines.add(PurchaseLineDraft()); showForm.value = true }) { Text("Stok masuk baru", color = Gold) }
+        } else TextButton({ lines.clear(); lines.add(PurchaseLineDraft()); supplierId.value = null; showForm.value = true }) { Text("Stok masuk baru", color = Gold) }
         purchases.take(5).forEach { purchase ->
-            Text("${purchase.purchaseNumber}  ·  ${purchase.purchaseDate}  ·  ${idr(purchase.grandTotal)}", color = Muted, fontSize = 12.sp)
+            val supplier = suppliers.firstOrNull { it.id == purchase.supplierId }?.let { "  ·  ${it.name}" }.orEmpty()
+            Text("${purchase.purchaseNumber}$supplier  ·  ${purchase.purchaseDate}  ·  ${idr(purchase.grandTotal)}", color = Muted, fontSize = 12.sp)
         }
     }
 }

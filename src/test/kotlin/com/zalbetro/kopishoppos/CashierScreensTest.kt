@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.zalbetro.kopishoppos.data.OrderEntity
 import com.zalbetro.kopishoppos.data.StoreEntity
+import com.zalbetro.kopishoppos.data.VoucherEntity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -63,28 +64,40 @@ class CashierScreensTest : AppUiTest() {
     }
 
     @Test
-    fun checkoutNeedsEnoughCashThenShowsChangeAndTheOrderWithItsDetail() {
+    fun checkoutWithAVoucherNeedsEnoughCashThenShowsChangeAndTheOrderWithItsDetail() {
         openShiftAndGoToTill()
+        runBlocking { dao.upsertVouchers(listOf(5_000L, 50_000L).map { VoucherEntity(storeId = storeId, code = "V$it", name = "", discountType = "fixed", discountValue = it) }) }
         tap("Kopi Susu")
         tap("Americano")
         app.onAllNodesWithText("-")[1].performScrollTo().performClick()
+        tap("V5000 Rp 5.000")
+        see("Total Rp 13.000")
         type("Uang diterima", "10000")
         tap("Bayar")
         see("Uang diterima kurang dari total.")
         assertEquals(listOf(0, 0), runBlocking { listOf(dao.orderCount(storeId), dao.movementCount()) })
         app.onNodeWithText("Uang diterima").performTextReplacement("20000")
         tap("Bayar")
-        see("Diterima Rp 20.000 · kembalian Rp 2.000")
+        see("Diterima Rp 20.000 · kembalian Rp 7.000")
         val order = runBlocking { dao.orders(storeId).first().single() }
         val item = runBlocking { dao.orderItemsOnce(order.uuid).single() }
-        assertEquals(listOf("Kopi Susu", 1, 18_000L, 5_900L), listOf(item.productName, item.quantity, order.grandTotal, item.hpp))
+        assertEquals(listOf("Kopi Susu", 1, 5_000L, 13_000L, 5_900L), listOf(item.productName, item.quantity, order.discount, order.grandTotal, item.hpp))
         assertEquals(5_000.0 - 18, coffeeStock(), 0.001)
         tap("Kembali")
         section("Pesanan")
         see(order.invoiceNumber)
         section("Detail")
         see("Kopi Susu x1 · Rp 18.000")
-        see("CASH · diterima Rp 20.000 · kembalian Rp 2.000")
+        see("Diskon Rp 5.000")
+        see("CASH · diterima Rp 20.000 · kembalian Rp 7.000")
+        // A voucher worth more than the rest gives a total of 0.
+        section("Tutup"); tap("Kembali"); section("Kasir")
+        tap("Kopi Susu")
+        tap("V50000 Rp 50.000")
+        see("Total Rp 0")
+        tap("Bayar")
+        see("total Rp 0")
+        assertEquals(0L, runBlocking { dao.orders(storeId).first().single { it.discount == 50_000L }.grandTotal })
     }
 
     @Test

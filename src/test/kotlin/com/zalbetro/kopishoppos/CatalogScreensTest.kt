@@ -7,9 +7,11 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.zalbetro.kopishoppos.data.PosDao
+import com.zalbetro.kopishoppos.data.SupplierEntity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Jobs 5-10: catalog and inventory screens, from the home screen of the registered store. */
@@ -113,8 +115,13 @@ class CatalogScreensTest : AppUiTest() {
     }
 
     @Test
-    fun stockInOfTwoLinesRaisesBothMaterials() {
+    fun stockInOfTwoLinesFromAPickedSupplierRaisesBothMaterials() {
         openSection("Stok Masuk")
+        runBlocking { dao.upsertSuppliers(listOf(true, false).map { SupplierEntity(storeId = storeId, name = if (it) "CV Biji Nusantara" else "UD Tutup", isActive = it, createdAt = "") }) }
+        click("Supplier: Tanpa supplier")
+        waitForText("CV Biji Nusantara")
+        assertTrue(app.onAllNodesWithText("UD Tutup").fetchSemanticsNodes().isEmpty())
+        click("CV Biji Nusantara")
         click("Pilih bahan")
         click("Coffee Beans")
         click("Tambah baris")
@@ -128,7 +135,8 @@ class CatalogScreensTest : AppUiTest() {
         waitForText("Stok masuk berhasil disimpan.")
         assertEquals(listOf(6_000.0, 12_000.0), listOf(material("Coffee Beans").stock, material("Fresh Milk").stock))
         val purchase = runBlocking { dao.purchases(storeId).first() }.single()
-        assertEquals(200_000L, purchase.grandTotal)
+        assertEquals(200_000L to "CV Biji Nusantara", purchase.grandTotal to runBlocking { dao.allSuppliers(storeId).first() }.single { it.id == purchase.supplierId }.name)
+        waitFor { app.onAllNodesWithText("PUR-1  ·  CV Biji Nusantara  ·  ", substring = true).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(2, runBlocking { dao.purchaseItems(purchase.uuid) }.size)
         assertEquals(2, runBlocking { dao.stockMovementsForReference(storeId, purchase.uuid) }.size)
     }
