@@ -27,7 +27,6 @@ class UserAccountRepository(private val db: PosDatabase, private val subscriptio
     internal val dao = db.posDao()
 
     suspend fun authenticate(storeId: Long, email: String, passwordOrPin: String): UserSession? = db.withTransaction {
-        ensureDemoAccountsLocked(storeId)
         val normalizedEmail = email.trim().lowercase()
         if (!normalizedEmail.contains("@")) return@withTransaction null
         val account = dao.userByUsername(storeId, normalizedEmail) ?: return@withTransaction null
@@ -98,6 +97,8 @@ class UserAccountRepository(private val db: PosDatabase, private val subscriptio
         val normalizedEmail = email.trim().lowercase()
         val existing = dao.userByUsernameAnyStore(normalizedEmail)
         require(existing == null || (existing.storeId == storeId && existing.id == userId)) { "Email sudah digunakan." }
+        val user = dao.userById(storeId, userId)
+        if (user?.roleCode == "admin" && user.isActive && (roleCode != "admin" || !isActive)) require(dao.activeAdminCount(storeId) > 1) { "Minimal satu administrator aktif harus dipertahankan." }
         val hash = password?.takeIf { it.isNotBlank() }?.let { hash(it) }
         require(dao.updateUser(storeId, userId, displayName.trim(), normalizedEmail, roleCode, isActive, hash) == 1) { "User tidak ditemukan pada store ini." }
     }
@@ -110,8 +111,8 @@ class UserAccountRepository(private val db: PosDatabase, private val subscriptio
             require(dao.updateUser(storeId, userId, user.displayName, user.username, user.roleCode, false, null) == 1) { "User gagal dinonaktifkan." }
             false
         } else {
-            dao.detachAuditLogsFromUser(storeId, userId)
-            if (runCatching { dao.deleteUser(storeId, userId) }.getOrDefault(0) == 1) true else {
+            // Detaching and deleting commit together, so a user that stays keeps its audit rows.
+            if (runCatching { db.withTransaction { dao.detachAuditLogsFromUser(storeId, userId); check(dao.deleteUser(storeId, userId) == 1) } }.isSuccess) true else {
                 require(dao.updateUser(storeId, userId, user.displayName, user.username, user.roleCode, false, null) == 1) { "User gagal dinonaktifkan." }
                 false
             }

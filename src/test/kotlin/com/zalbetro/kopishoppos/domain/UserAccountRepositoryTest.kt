@@ -51,6 +51,8 @@ class UserAccountRepositoryTest {
     fun signInRefusesAWrongPasswordAndAnInactiveUser() = runBlocking {
         val id = register().storeId
         assertNull(users.authenticate("owner@kopi.id", "Rahasia"))
+        // No built-in account with a known password is made on sign-in.
+        assertNull(users.authenticate(id, "kopiandroid01@android.com", "1234"))
         val cashier = users.create(id, "kasir@kopi.id", "Sari", "1234", "cashier").getOrThrow()
         users.update(id, cashier, "kasir@kopi.id", "Sari", null, "cashier", false).getOrThrow()
         assertNull(users.authenticate("kasir@kopi.id", "1234"))
@@ -77,6 +79,7 @@ class UserAccountRepositoryTest {
         val cashier = users.create(id, "kasir@kopi.id", "Sari", "1234", "cashier").getOrThrow()
         assertEquals("Akun yang sedang digunakan tidak dapat dihapus.", users.remove(id, owner, owner).message())
         assertEquals("Minimal satu administrator aktif harus dipertahankan.", users.remove(id, owner, cashier).message())
+        assertEquals("Minimal satu administrator aktif harus dipertahankan.", users.update(id, owner, "owner@kopi.id", "Budi", null, "cashier", true).message())
         dao.insertPurchase(PurchaseEntity(uuid = "p-1", storeId = id, purchaseNumber = "PO-1", purchaseDate = "2026-01-05", subtotal = 1000, grandTotal = 1000, userId = cashier, createdAt = "2026-01-05T08:00:00Z"))
         repeat(2) { assertEquals(false, users.remove(id, cashier, owner).getOrThrow()) }
         assertEquals(false, dao.userById(id, cashier)?.isActive)
