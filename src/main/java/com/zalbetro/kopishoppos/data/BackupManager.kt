@@ -264,7 +264,7 @@ object BackupManager {
             // The store and settings updates commit together or not at all.
             db.withTransaction {
                 store?.let { current ->
-                    if (restoredPaths.containsKey("store_logo")) {
+                    if (assetEntries.has("store_logo")) {
                         dao.upsertStore(current.copy(logo = restoredPaths["store_logo"]))
                     }
                 }

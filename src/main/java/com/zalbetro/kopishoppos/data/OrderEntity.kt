@@ -1,13 +1,14 @@
 package com.zalbetro.kopishoppos.data
 
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
  * businessDate defaults to the first ten characters of createdAt, the date part of an ISO-8601
  * timestamp. Amounts are Long whole units.
  */
-@Entity(tableName = "orders")
+@Entity(tableName = "orders", indices = [Index(value = ["uuid"], unique = true)])
 data class OrderEntity(
     @PrimaryKey(autoGenerate = true) val localId: Long = 0,
     val uuid: String,

@@ -37,9 +37,35 @@ class PosDatabaseTest {
             raw.version = 16
         }
         val store = dao.store(1)!!
-        assertEquals("Kopi Satu" to "owner@store.example", store.name to store.email)
+        assertEquals(listOf("Kopi Satu", null, null), listOf(store.name, store.email, store.ownerName))
         assertEquals(listOf("Coffee"), dao.allCategories(1).first().map { it.name })
         assertEquals(17, app.database.openHelper.readableDatabase.version)
+    }
+
+    @Test
+    fun version15FileDropsRowsOfAGoneStoreOrShiftWithAnAudit() = runBlocking {
+        seedTwoStores()
+        dao.upsertRoles(listOf(RoleEntity(1, "cashier", "Kasir")))
+        val (cashier, other) = listOf("a@kopi.id", "b@kopi.id").map { dao.insertUserAccount(UserAccountEntity(storeId = 1, username = it, displayName = it, credentialHash = "x", roleCode = "cashier", createdAt = "2026-03-01")) }
+        dao.insertShift(CashierShiftEntity(uuid = "s-1", storeId = 1, userId = cashier, shiftNumber = "S-1", openedAt = "2026-03-02"))
+        dao.insertCashMovement(CashMovementEntity(uuid = "c-1", storeId = 1, shiftUuid = "s-1", userId = other, kind = "cash_in", category = "modal", amountRupiah = 5000, createdAt = "2026-03-02"))
+        sale("o-1", materialId = 13)
+        sale("o-2", materialId = 13)
+        app.closeDatabase()
+        // An older file without the guards, in which the shift's user and order o-2's store are gone.
+        SQLiteDatabase.openDatabase(app.getDatabasePath(PosDatabase.DATABASE_NAME).path, null, SQLiteDatabase.OPEN_READWRITE).use { raw ->
+            raw.rawQuery("SELECT name FROM sqlite_master WHERE type = 'trigger'", null).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }.forEach { raw.execSQL("DROP TRIGGER `$it`") }
+            raw.execSQL("DELETE FROM user_accounts WHERE id = $cashier")
+            raw.execSQL("UPDATE orders SET cashierShiftUuid = 's-1' WHERE uuid = 'o-1'")
+            raw.execSQL("UPDATE orders SET storeId = 9 WHERE uuid = 'o-2'")
+            listOf("email", "phone", "ownerName").forEach { raw.execSQL("ALTER TABLE stores DROP COLUMN $it") }
+            raw.version = 15
+        }
+        assertNull(dao.order(1, "o-1")!!.cashierShiftUuid)
+        val sql = app.database.openHelper.readableDatabase
+        fun strings(query: String) = sql.query(query).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+        assertEquals(listOf("0", "0"), strings("SELECT COUNT(*) FROM payments WHERE orderUuid = 'o-2' UNION ALL SELECT COUNT(*) FROM cash_movements"))
+        assertEquals(listOf("cash_movements:c-1", "cashier_shifts:1", "order_items:o-2-i", "orders:o-2", "payments:o-2-p"), strings("SELECT entityType || ':' || entityId FROM audit_logs WHERE action = 'migration_orphan' ORDER BY 1"))
     }
 
     @Test
