@@ -134,7 +134,7 @@ class AdminScreensTest : AppUiTest() {
         click("Tes cetak")
         waitForText("Tes cetak berhasil dikirim.")
         assertEquals("00:11:22:33:44:55", PrinterSettingsRepository(context).get(storeId).address)
-        val receipt = String(sink.readBytes(), Charsets.ISO_8859_1)
+        val receipt = String(sink.readNBytes(sink.available()), Charsets.ISO_8859_1)
         assertTrue(receipt.contains(STORE) && receipt.contains("Tes Printer") && receipt.contains("TEST-PRINT"))
     }
 

@@ -47,6 +47,7 @@ class BluetoothPrinterManager(private val context: Context) : AutoCloseable {
             withTimeoutSocket(timeoutMs) { newSocket.connect() }
             Result.success(Unit)
         } catch (e: Throwable) {
+            close()
             Result.failure(e)
         }
     }
@@ -57,7 +58,8 @@ class BluetoothPrinterManager(private val context: Context) : AutoCloseable {
     suspend fun send(data: ByteArray): Result<Unit> = withContext(Dispatchers.IO) {
         runCatching {
             val activeSocket = socket ?: error("Printer belum terhubung.")
-            activeSocket.outputStream.use { output ->
+            // The stream is left open: closing it would close the socket for the next send.
+            activeSocket.outputStream.let { output ->
                 output.write(data)
                 output.flush()
             }

@@ -54,7 +54,7 @@ class BluetoothPrinterTest {
             shadowOf(socket).setOutputStream(PipedOutputStream(sink))
 
             assertTrue(print(1).isSuccess)
-            val bytes = sink.readBytes()
+            val bytes = sink.readNBytes(sink.available())
             val lines = String(bytes, Charsets.ISO_8859_1).split('\n').map { it.replace(Regex("\u001B@|\u001B[aEd].|\u001D[!V]."), "") }
             assertEquals(listOf(0x1B, 0x40), bytes.take(2).map { it.toInt() })
             assertEquals(listOf(0x1D, 0x56, 0), bytes.takeLast(3).map { it.toInt() })
@@ -70,6 +70,18 @@ class BluetoothPrinterTest {
             assertFalse(lines.any { it.startsWith("Service") })
         }
         assertEquals("Berhasil mencetak", settings.get(1).lastStatus)
+    }
+
+    @Test
+    fun oneConnectionSendsTwoReceipts() = runBlocking {
+        val sink = PipedInputStream(1 shl 16)
+        val socket = adapter.getRemoteDevice("00:11:22:33:44:55").createRfcommSocketToServiceRecord(BluetoothPrinterManager.SPP_UUID)
+        shadowOf(socket).setOutputStream(PipedOutputStream(sink))
+        BluetoothPrinterManager(app).use { manager ->
+            assertTrue(manager.connect("00:11:22:33:44:55").isSuccess)
+            repeat(2) { assertTrue(manager.send(byteArrayOf(0x1B, 0x40)).isSuccess) }
+        }
+        assertEquals(listOf<Byte>(0x1B, 0x40, 0x1B, 0x40), sink.readNBytes(sink.available()).toList())
     }
 
     @Test
