@@ -99,8 +99,8 @@ internal class ThermalReceiptPrintAdapter(
             return
         }
 
+        val document = PdfDocument()
         try {
-            val document = PdfDocument()
             val pageInfo = PdfDocument.PageInfo.Builder(pageWidthPoints, pageHeightPoints, 1).create()
             val page = document.startPage(pageInfo)
             val canvas = page.canvas
@@ -115,12 +115,13 @@ internal class ThermalReceiptPrintAdapter(
 
             // Closing the stream also closes the destination descriptor.
             ParcelFileDescriptor.AutoCloseOutputStream(destination).use { document.writeTo(it) }
-            document.close()
             // There is only one page, so all pages are reported whatever range was requested.
             callback.onWriteFinished(arrayOf(PageRange.ALL_PAGES))
         } catch (_: Exception) {
             // Any exception while drawing or writing ends as a failed write.
             callback.onWriteFailed("Gagal membuat struk PDF.")
+        } finally {
+            document.close()
         }
     }
 }
