@@ -97,7 +97,7 @@ class BluetoothPrinterDiscovery(private val context: Context) {
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(ctx: Context, intent: Intent) {
                 when (intent.action) {
-                    BluetoothDeviceActions.FOUND -> {
+                    BluetoothDevice.ACTION_FOUND -> {
                         val device: BluetoothDevice =
                             intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE) ?: return
                         val name = runCatching { device.name }.getOrNull().orEmpty().ifBlank { "Perangkat Bluetooth" }
@@ -105,8 +105,8 @@ class BluetoothPrinterDiscovery(private val context: Context) {
                         // state.
                         onFound(BluetoothPrinter(device.address, name, bonded = false, printerLike = name.looksLikePrinter()))
                     }
-                    BluetoothDeviceActions.FINISHED -> {
-                        // FINISHED can arrive more than once, so the flag makes unregistering and
+                    BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> {
+                        // ACTION_DISCOVERY_FINISHED can arrive more than once, so the flag makes unregistering and
                         // calling onFinished happen at most once per scan.
                         if (finished.compareAndSet(false, true)) {
                             runCatching { appContext.unregisterReceiver(this) }
@@ -116,8 +116,8 @@ class BluetoothPrinterDiscovery(private val context: Context) {
                 }
             }
         }
-        val filter = IntentFilter(BluetoothDeviceActions.FOUND).apply {
-            addAction(BluetoothDeviceActions.FINISHED)
+        val filter = IntentFilter(BluetoothDevice.ACTION_FOUND).apply {
+            addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33 a runtime receiver must declare an export flag. These actions are sent
@@ -127,10 +127,10 @@ class BluetoothPrinterDiscovery(private val context: Context) {
             @Suppress("UnspecifiedRegisterReceiverFlag")
             appContext.registerReceiver(receiver, filter)
         }
-        // The receiver is registered before discovery starts so that no early FOUND broadcast is
+        // The receiver is registered before discovery starts so that no early ACTION_FOUND broadcast is
         // missed.
         val started = adapter.startDiscovery()
-        // If the scan never started, no FINISHED broadcast will come to unregister the receiver,
+        // If the scan never started, no ACTION_DISCOVERY_FINISHED broadcast will come to unregister the receiver,
         // so it is removed here instead.
         if (!started) runCatching { appContext.unregisterReceiver(receiver) }
         return started
@@ -150,9 +150,4 @@ class BluetoothPrinterDiscovery(private val context: Context) {
     private fun String.looksLikePrinter(): Boolean =
         listOf("printer", "thermal", "pos", "tmu", "rpp", "print", "mpt", "xprinter", "kasir", "58", "80")
             .any { contains(it, ignoreCase = true) }
-
-    private object BluetoothDeviceActions {
-        const val FOUND = BluetoothDevice.ACTION_FOUND
-        const val FINISHED = BluetoothAdapter.ACTION_DISCOVERY_FINISHED
-    }
 }
