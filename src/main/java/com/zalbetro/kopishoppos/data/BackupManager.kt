@@ -217,8 +217,8 @@ object BackupManager {
             // The database is closed before deletion. deleteDatabase also removes its side files,
             // so the copied file is not paired with leftovers from the old database.
             application.closeDatabase()
-            application.deleteDatabase("kopi_shop_pos_offline.db")
-            val databasePath = application.getDatabasePath("kopi_shop_pos_offline.db")
+            application.deleteDatabase(PosDatabase.DATABASE_NAME)
+            val databasePath = application.getDatabasePath(PosDatabase.DATABASE_NAME)
             databasePath.parentFile?.mkdirs()
             restoredDb.copyTo(databasePath, overwrite = true)
 
