@@ -55,18 +55,18 @@ class CategoryRowContent(
             }
 
             // Rebuilt when the category changes, so Edit always loads the id of the row shown.
-            val editActionLambda = remember(editingId, category, showForm) {
+            val onEdit = remember(editingId, category, showForm) {
                 {
                     editingId.value = category.id
                     showForm.value = true
                 }
             }
-            TextButton(editActionLambda) { Text("Edit", color = Gold, fontSize = 11.sp) }
+            TextButton(onEdit) { Text("Edit", color = Gold, fontSize = 11.sp) }
 
 
             // Keyed on every captured value, so a row reused for a different category deletes that
             // category and not a stale one.
-            val deleteActionLambda = remember(scope, dao, category, notify) {
+            val onDelete = remember(scope, dao, category, notify) {
                 {
                     // The click handler returns at once. Notify runs only after deleteCategory
                     // returns without throwing, so a failed delete shows no message.
@@ -79,7 +79,7 @@ class CategoryRowContent(
                     Unit
                 }
             }
-            TextButton(deleteActionLambda) { Text("Delete", color = Red, fontSize = 11.sp) }
+            TextButton(onDelete) { Text("Delete", color = Red, fontSize = 11.sp) }
         }
     }
 }

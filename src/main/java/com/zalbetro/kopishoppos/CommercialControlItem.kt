@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 internal fun CommercialControlItem(
     item: Triple<String, String, String>,
-    formModeDelegate: MutableState<String?>,
+    formMode: MutableState<String?>,
 ) {
     // remember(item) keeps one click lambda per item across recompositions.
     Surface(
@@ -29,7 +29,7 @@ internal fun CommercialControlItem(
             .fillMaxWidth()
             .clickable(
                 enabled = item.first != "audit",
-                onClick = remember(item) { { formModeDelegate.value = item.first } },
+                onClick = remember(item) { { formMode.value = item.first } },
             ),
         shape = RoundedCornerShape(16.dp),
         color = Surface1,
