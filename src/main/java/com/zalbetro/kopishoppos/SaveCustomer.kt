@@ -8,8 +8,8 @@ internal suspend fun saveCustomer(
     dao: PosDao,
     activeStoreId: Long,
     now: String,
-    customerNameDelegate: MutableState<String>,
-    customerPhoneDelegate: MutableState<String>,
+    customerName: MutableState<String>,
+    customerPhone: MutableState<String>,
     onStatus: (String, Boolean) -> Unit,
     onDismiss: () -> Unit,
 ) {
@@ -19,8 +19,8 @@ internal suspend fun saveCustomer(
             listOf(
                 CustomerEntity(
                     storeId = activeStoreId,
-                    name = customerNameDelegate.value.trim(),
-                    phone = customerPhoneDelegate.value.trim().ifBlank { null },
+                    name = customerName.value.trim(),
+                    phone = customerPhone.value.trim().ifBlank { null },
                     createdAt = now,
                 ),
             ),

@@ -8,8 +8,8 @@ internal suspend fun saveSupplier(
     dao: PosDao,
     activeStoreId: Long,
     now: String,
-    supplierNameDelegate: MutableState<String>,
-    supplierPhoneDelegate: MutableState<String>,
+    supplierName: MutableState<String>,
+    supplierPhone: MutableState<String>,
     onStatus: (String, Boolean) -> Unit,
     onDismiss: () -> Unit,
 ) {
@@ -25,8 +25,8 @@ internal suspend fun saveSupplier(
                 SupplierEntity(
                     storeId = activeStoreId,
                     code = supplierCode,
-                    name = supplierNameDelegate.value.trim(),
-                    phone = supplierPhoneDelegate.value.trim().ifBlank { null },
+                    name = supplierName.value.trim(),
+                    phone = supplierPhone.value.trim().ifBlank { null },
                     createdAt = now,
                 ),
             ),

@@ -9,8 +9,8 @@ internal suspend fun saveVoucher(
     dao: PosDao,
     activeStoreId: Long,
     voucherAmount: Double,
-    voucherCodeDelegate: MutableState<String>,
-    voucherNoteDelegate: MutableState<String>,
+    voucherCode: MutableState<String>,
+    voucherNote: MutableState<String>,
     onStatus: (String, Boolean) -> Unit,
     onDismiss: () -> Unit,
 ) {
@@ -21,8 +21,8 @@ internal suspend fun saveVoucher(
             listOf(
                 VoucherEntity(
                     storeId = activeStoreId,
-                    code = voucherCodeDelegate.value.trim(),
-                    name = voucherNoteDelegate.value.trim(),
+                    code = voucherCode.value.trim(),
+                    name = voucherNote.value.trim(),
                     discountType = "fixed",
                     discountValue = voucherAmount.toRupiah(),
                 ),
