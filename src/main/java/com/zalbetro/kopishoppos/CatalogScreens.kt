@@ -39,7 +39,7 @@ import java.time.Instant
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/** Home buttons of the catalog and inventory sections (issue 9). */
+/** Home buttons of the catalog and inventory sections. */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 internal fun CatalogButtons(open: MutableState<String?>) {

@@ -24,8 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Home behind the subscription gate: the session's store and user; the sections of later issues
- * go below them.
+ * Home behind the subscription gate: the session's store and user, and the sections below them.
  */
 @Composable
 internal fun HomeScreen(dao: PosDao, session: UserSession, onSignOut: () -> Unit) {

@@ -43,7 +43,7 @@ internal fun PosApp(database: PosDatabase, now: () -> Instant = { Instant.now() 
     // null while the store is being looked up.
     val registered = remember { mutableStateOf<Boolean?>(null) }
     val session = remember { mutableStateOf<UserSession?>(null) }
-    // The section of the home screen (or the subscription screen) that later issues open.
+    // The open section of the home screen (or the subscription screen).
     val section = remember { mutableStateOf<String?>(null) }
     // Main: Room resumes on its own threads; the state is written on the UI thread.
     LaunchedEffect(registered.value) {
