@@ -20,7 +20,7 @@ internal suspend fun saveRecipe(
     error: MutableState<String>,
 ) {
     // Drop rows of the chosen material and of the material being edited; the new row replaces them.
-    val affectedRecipes = dao.recipesForProducts(listOf(selectedProduct.id), storeId)
+    val keptRecipes = dao.recipesForProducts(listOf(selectedProduct.id), storeId)
         .filterNot { recipe ->
             recipe.rawMaterialId == selectedMaterial.id ||
                 (initialMaterialId != null && recipe.rawMaterialId == initialMaterialId)
@@ -28,7 +28,7 @@ internal suspend fun saveRecipe(
     // The new row joins the kept rows, sorted by rawMaterialId so the saved order does not depend
     // on edit order.
     val updatedRecipes = (
-        affectedRecipes +
+        keptRecipes +
             ProductRecipeEntity(
                 productId = selectedProduct.id,
                 rawMaterialId = selectedMaterial.id,
