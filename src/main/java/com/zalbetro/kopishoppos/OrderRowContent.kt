@@ -91,14 +91,14 @@ internal fun OrderRowContent(
 
             // The key is the State holder, not its value. The zone is read at click time, so a
             // zone change takes effect without rebuilding the lambda.
-            val payAction: () -> Unit = remember(scope, dao, order, context, outletZone) {
+            val onPay: () -> Unit = remember(scope, dao, order, context, outletZone) {
                 {
                     outletZone.value.payAction(scope, dao, order, context)
                 }
             }
 
             Surface(
-                Modifier.width(55.dp).clickable(onClick = payAction),
+                Modifier.width(55.dp).clickable(onClick = onPay),
                 RoundedCornerShape(9.dp),
                 Gold.copy(alpha = 0.16f)
             ) { Text("Bayar", Modifier.padding(horizontal = 14.dp, vertical = 12.dp).fillMaxWidth(), color = Gold, textAlign = TextAlign.Center, fontWeight = FontWeight.Bold) }
