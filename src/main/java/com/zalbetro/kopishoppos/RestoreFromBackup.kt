@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
  * aplikasi. Karakter kata sandi dihapus dari memori setelah selesai.
  */
 internal suspend fun restoreFromBackup(
-    pinOrPassword: String,
+    password: String,
     context: Context,
     uri: Uri,
     restoring: MutableState<Boolean>,
@@ -23,9 +23,9 @@ internal suspend fun restoreFromBackup(
 ) {
     restoring.value = true
     // Kept as a CharArray so finally can overwrite it; a String cannot be cleared.
-    val pin = pinOrPassword.toCharArray()
+    val passwordChars = password.toCharArray()
     try {
-        BackupManager.restoreBackup(context, pin, uri)
+        BackupManager.restoreBackup(context, passwordChars, uri)
         registrationMessage.value = "Backup berhasil dipulihkan. Silakan masuk dengan akun toko dari backup."
         registrationError.value = false
         // Jeda singkat sebelum aplikasi dimulai ulang.
@@ -36,7 +36,7 @@ internal suspend fun restoreFromBackup(
         registrationMessage.value = error.message ?: "Pemulihan backup gagal."
         registrationError.value = true
     } finally {
-        pin.fill('\u0000')
+        passwordChars.fill('\u0000')
         // Reset on success and failure alike, so the flag never stays set.
         restoring.value = false
     }
