@@ -76,7 +76,7 @@ class CentralAdminClient(
                 val plansArray = root.optJSONArray("plans")
                     ?: root.optJSONObject("data")?.optJSONArray("plans")
                     ?: root.optJSONArray("data")
-                val plans = if (plansArray == null) {
+                if (plansArray == null) {
                     emptyList()
                 } else {
                     buildList {
@@ -103,7 +103,6 @@ class CentralAdminClient(
                         }
                     }.filter { it.code.isNotBlank() }
                 }
-                plans
             } finally {
                 connection.disconnect()
             }
