@@ -13,23 +13,23 @@ suspend fun CentralAdminClient.cancelPayment(
 ): Result<RemotePaymentCancellation> = withContext(Dispatchers.IO) {
     runCatching {
         val reference = paymentReference.trim()
-        val livePaymentContext = storeCode.trim()
-        val livePaymentContextLicenseKey = licenseKey.trim()
+        val normalizedStoreCode = storeCode.trim()
+        val normalizedLicenseKey = licenseKey.trim()
         if (reference.isBlank()) {
             throw IllegalArgumentException("Payment reference wajib diisi.")
         }
-        if (livePaymentContext.isBlank()) {
+        if (normalizedStoreCode.isBlank()) {
             throw IllegalArgumentException("Kode toko wajib tersedia.")
         }
-        if (livePaymentContextLicenseKey.isBlank()) {
+        if (normalizedLicenseKey.isBlank()) {
             throw IllegalArgumentException("License key wajib tersedia.")
         }
         val path = "/api/subscription/payments/${encodePathSegment(reference)}/cancel"
         val connection = openJsonConnection(path, "POST", true)
         try {
             val payload = JSONObject().apply {
-                put("store_code", livePaymentContext)
-                put("license_key", livePaymentContextLicenseKey)
+                put("store_code", normalizedStoreCode)
+                put("license_key", normalizedLicenseKey)
                 // Ids are sent only when positive; null, zero or negative values are left out.
                 if (storeId != null && storeId > 0L) {
                     put("store_id", storeId)
@@ -50,7 +50,7 @@ suspend fun CentralAdminClient.cancelPayment(
             debugLogger("POST $path payment_reference=$reference status=$status")
             if (status !in 200..299) {
                 throw IllegalArgumentException(
-                    parseError(body, livePaymentContextLicenseKey, livePaymentContext)
+                    parseError(body, normalizedLicenseKey, normalizedStoreCode)
                         ?: "Pembatalan pembayaran ditolak Central Admin (HTTP $status)."
                 )
             }
