@@ -106,8 +106,8 @@ class BluetoothPrinterDiscovery(private val context: Context) {
                         onFound(BluetoothPrinter(device.address, name, bonded = false, printerLike = name.looksLikePrinter()))
                     }
                     BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> {
-                        // ACTION_DISCOVERY_FINISHED can arrive more than once, so the flag makes unregistering and
-                        // calling onFinished happen at most once per scan.
+                        // ACTION_DISCOVERY_FINISHED can arrive more than once, so the flag makes
+                        // unregistering and calling onFinished happen at most once per scan.
                         if (finished.compareAndSet(false, true)) {
                             runCatching { appContext.unregisterReceiver(this) }
                             onFinished()
@@ -127,11 +127,11 @@ class BluetoothPrinterDiscovery(private val context: Context) {
             @Suppress("UnspecifiedRegisterReceiverFlag")
             appContext.registerReceiver(receiver, filter)
         }
-        // The receiver is registered before discovery starts so that no early ACTION_FOUND broadcast is
-        // missed.
+        // The receiver is registered before discovery starts so that no early ACTION_FOUND broadcast
+        // is missed.
         val started = adapter.startDiscovery()
-        // If the scan never started, no ACTION_DISCOVERY_FINISHED broadcast will come to unregister the receiver,
-        // so it is removed here instead.
+        // If the scan never started, no ACTION_DISCOVERY_FINISHED broadcast will come to unregister
+        // the receiver, so it is removed here instead.
         if (!started) runCatching { appContext.unregisterReceiver(receiver) }
         return started
     }
